@@ -1,0 +1,93 @@
+package com.elletra.xingquban.entity;
+
+/**
+ * Same field names as ParentsComment, minus com_reason, belike, reply and both lists. A reply
+ * holds no nested replies, so replies go only one level deep.
+ */
+public class ParentsReply {
+	//机构评论信息表ID
+	private String com_id;
+	//评论用户ID
+	private String user_id;
+	//评论机构ID
+	private String org_id;
+	//评论信息
+	private String com_content;
+	//评论等级
+	private String com_rank;
+	//评论引用
+	private String com_parent_id;
+	//评论老师
+	private String com_teacher;
+	//点赞数
+	private String com_belike_num;
+	//评论时间
+	private String com_time;
+	
+	/**
+	 * Stays null until set. Like the other fields, it is copied from nothing else.
+	 */
+	private String user_nickname;
+	public String getCom_id() {
+		return com_id;
+	}
+	public void setCom_id(String com_id) {
+		this.com_id = com_id;
+	}
+	public String getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+	public String getOrg_id() {
+		return org_id;
+	}
+	public void setOrg_id(String org_id) {
+		this.org_id = org_id;
+	}
+	public String getCom_content() {
+		return com_content;
+	}
+	public void setCom_content(String com_content) {
+		this.com_content = com_content;
+	}
+	public String getCom_rank() {
+		return com_rank;
+	}
+	public void setCom_rank(String com_rank) {
+		this.com_rank = com_rank;
+	}
+	public String getCom_parent_id() {
+		return com_parent_id;
+	}
+	public void setCom_parent_id(String com_parent_id) {
+		this.com_parent_id = com_parent_id;
+	}
+	public String getCom_teacher() {
+		return com_teacher;
+	}
+	public void setCom_teacher(String com_teacher) {
+		this.com_teacher = com_teacher;
+	}
+	public String getCom_belike_num() {
+		return com_belike_num;
+	}
+	public void setCom_belike_num(String com_belike_num) {
+		this.com_belike_num = com_belike_num;
+	}
+	public String getCom_time() {
+		return com_time;
+	}
+	public void setCom_time(String com_time) {
+		this.com_time = com_time;
+	}
+	public String getUser_nickname() {
+		return user_nickname;
+	}
+	public void setUser_nickname(String user_nickname) {
+		this.user_nickname = user_nickname;
+	}
+	
+	
+}

@@ -1,0 +1,119 @@
+package com.elletra.xingquban.fragment;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.elletra.xingquban.InstitutionDetailActivity;
+import com.elletra.xingquban.MyFavoritesActivity;
+import com.elletra.xingquban.adapter.FavoritesInstitutionAdapter;
+import com.elletra.xingquban.base.App;
+import com.elletra.xingquban.entity.Institution;
+import com.elletra.xingquban.util.StringUtils;
+import com.elletra.xingquban.util.TokenTools;
+import com.elletra.xingquban.widget.LoadingUtil;
+import com.elletra.xingquban.widget.TypegifView;
+import com.elletra.xinquban.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyFavoritesOrgFragment extends Fragment{
+	private ListView listView;
+	private ImageView noActivitiesImageView;
+	private List<Institution> institutionList;
+	private TypegifView loading;
+	private FavoritesInstitutionAdapter mInstitutionAdapter;
+	private RelativeLayout activies;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_favorites_org, null);
+		initView(view);
+		activies = ((MyFavoritesActivity)getActivity()).activies;
+		initData();
+		return view;
+	}
+
+	private void initView(View v) {
+		noActivitiesImageView = (ImageView) v.findViewById(R.id.iv_no_activities);
+		listView = (ListView) v.findViewById(R.id.lv_activities);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Institution institution = institutionList.get(position);
+				Intent intent = new Intent(getActivity(), InstitutionDetailActivity.class);
+				intent.putExtra("institutionId", institution.getOrg_id());
+				startActivity(intent);
+			}
+
+		});
+	}
+
+	private void initData() {
+		institutionList = new ArrayList<Institution>();
+		loading = LoadingUtil.showLoading(getActivity(), activies);
+		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		mQueue.add(getRequest(mQueue));
+		mQueue.start();
+	}
+
+	private Request getRequest(final RequestQueue mQueue){
+		return new JsonObjectRequest(Request.Method.GET, "http://api.app.example/api.php/Collection/list.html?collectType=1&page=1&num=1000&uid="+App.getInstance().getUser_2().getUser_id()+"&token="+App.getInstance().getUser_2().getToken(), null, new Response.Listener<JSONObject>() {
+
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					int status = response.getInt("status");
+					LoadingUtil.hideLoading(getActivity(), loading, activies);
+					if(status == 200){
+						String data = response.get("data").toString();
+						if(StringUtils.isEmpty(data)){
+							listView.setVisibility(View.GONE);
+							noActivitiesImageView.setVisibility(View.VISIBLE);
+						}else{
+							Type listType = new TypeToken<ArrayList<Institution>>(){}.getType();
+							institutionList = new Gson().fromJson(data, listType);
+							if(institutionList.size() > 0){
+								listView.setVisibility(View.VISIBLE);
+								noActivitiesImageView.setVisibility(View.GONE);
+							}else{
+								listView.setVisibility(View.GONE);
+								noActivitiesImageView.setVisibility(View.VISIBLE);
+							}
+							mInstitutionAdapter = new FavoritesInstitutionAdapter(getActivity(), institutionList);
+							listView.setAdapter(mInstitutionAdapter);
+						}
+					}else if(status == 301){
+						TokenTools.autoLogin(mQueue, getRequest(mQueue));
+					}else{
+						Toast.makeText(getActivity(), response.getString("info"), Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, null);
+	}
+}

@@ -1,0 +1,21 @@
+package com.elletra.xingquban.util;
+
+public class Constant {
+	public static final String CHAT_ROOM = "item_chatroom";
+    public static final String GROUP_USERNAME = "item_groups";
+    public static final String ACCOUNT_REMOVED = "account_removed";
+    public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+    
+    /**
+     *  extend field 语音电话
+     */
+    public static final String MESSAGE_ATTR_IS_VOICE_CALL = "is_voice_call";
+    /**
+     *  extend field 视频电话
+     */
+    public static final String MESSAGE_ATTR_IS_VIDEO_CALL = "is_video_call";
+    /**
+     * operating state dialog dismiss time 
+     */
+    public static final int OPERATING_STATE_DIALOG_DISMISS_TIME = 2000;
+}
