@@ -187,7 +187,7 @@ public class App extends Application {
     	chatSDKHelper.logout(emCallBack);
     }
     
-    public User getUser() {
+    public User getLoginUser() {
     	if (user==null) {
     		if (contextActivity!=null) {
         		contextActivity.finish();//销毁主窗体
@@ -197,6 +197,12 @@ public class App extends Application {
     		this.startActivity(intent);
     		return new User();
 		}
+		return user;
+	}
+    /**
+     * 当前登录的用户，未登录时为 null（不跳转登录界面）
+     */
+    public User getUser_2() {
 		return user;
 	}
     public void setUser(User user) {

@@ -1,0 +1,95 @@
+package com.elletra.xingquban;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elletra.xingquban.base.App;
+import com.elletra.xingquban.base.AppConstants;
+import com.elletra.xingquban.entity.User;
+import com.elletra.xingquban.util.TokenTools;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * Robolectric tests against the server replacement: starts it, logs a seeded user in as Login
+ * does, and waits for the app's network answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public static final String PASSWORD = "123456";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	protected static App app() {
+		return App.getInstance();
+	}
+
+	/** Logs the seeded user with this mobile in and keeps it in App, as Login does. */
+	protected static User loginAs(String mobile) throws Exception {
+		JSONObject answer = new JSONObject(call("POST", AppConstants.LOGIN_URL,
+				"mobile=" + mobile + "&password=" + PASSWORD));
+		User user = new Gson().fromJson(answer.get("data").toString(), User.class);
+		app().setUser(user);
+		app().setLogin(true);
+		app().setUserName(user.getUser_id());
+		TokenTools.saveLogin(app(), mobile, PASSWORD);
+		return user;
+	}
+
+	/** A plain HTTP call to the server replacement, outside the app; answers the body. */
+	protected static String call(String method, String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream os = c.getOutputStream();
+			os.write(form.getBytes(StandardCharsets.UTF_8));
+			os.close();
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	protected static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** Runs the main looper until the condition holds (network answers arrive there), or fails. */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+}
