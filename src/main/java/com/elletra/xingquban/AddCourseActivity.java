@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -14,6 +15,7 @@ import android.widget.TimePicker;
 
 import com.elletra.xingquban.db.BabyCourseDao;
 import com.elletra.xingquban.entity.Course;
+import com.elletra.xingquban.service.AlarmClockService;
 import com.elletra.xingquban.util.StringUtils;
 import com.elletra.xingquban.widget.OperatingStateDialog;
 import com.elletra.xinquban.R;
@@ -199,6 +201,7 @@ public class AddCourseActivity extends Activity {
 			course.setIsSet("N");
 			
 			mBabyCourseDao.saveBabyCourse(course);
+			startService(new Intent(this, AlarmClockService.class));
 			
 			finish();
 		}

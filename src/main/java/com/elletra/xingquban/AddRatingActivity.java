@@ -185,11 +185,21 @@ public class AddRatingActivity extends BaseActivity implements View.OnLongClickL
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				switch (id) {
+				// 删除中间的图片时，先把最后一张图片和它的id移到被删的位置，再删除最后一张
+				ImageView[] slots = { ratingImage1, ratingImage2, ratingImage3, ratingImage4, ratingImage5,
+						ratingImage6, ratingImage7, ratingImage8, ratingImage9, ratingImage10 };
+				int last = uploadImgIds.size() - 1;
+				for (int i = 0; i < last; i++) {
+					if (slots[i].getId() == id) {
+						slots[i].setImageDrawable(slots[last].getDrawable());
+						uploadImgIds.set(i, uploadImgIds.get(last));
+					}
+				}
+				switch (slots[last].getId()) {
 				case R.id.iv_rating1:
 					ratingImage1.setVisibility(View.GONE);
 					// Each slot N maps to list index N-1 and the counter text is reset to N-1
-					// images. Removing an entry shifts every later id down by one index.
+					// images; only the last slot is ever removed here.
 					uploadImgIds.remove(0);
 					addImg1.setText("添加图片\n(0/10)");
 					break;

@@ -3,6 +3,7 @@ package com.elletra.xingquban;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -114,7 +115,15 @@ public class ChooseGroupKindsActivity extends BaseActivity {
 									listem.put("name", categoryList.get(i).getGroup_class_name());
 									kindsList.add(listem);
 								}
-								adapter = new SimpleAdapter(ChooseGroupKindsActivity.this, kindsList, R.layout.item_group_kinds, new String[] {"name"}, new int[] {R.id.tv_kinds_name});
+								adapter = new SimpleAdapter(ChooseGroupKindsActivity.this, kindsList, R.layout.item_group_kinds, new String[] {"name"}, new int[] {R.id.tv_kinds_name}) {
+									@Override
+									public View getView(int position, View convertView, ViewGroup parent) {
+										// 复用的行（不在屏幕上的）也按选中的分类显示勾
+										View row = super.getView(position, convertView, parent);
+										row.findViewById(R.id.tv_checked).setVisibility((category + "").equals(categoryList.get(position).getGroup_class_id()) ? View.VISIBLE : View.GONE);
+										return row;
+									}
+								};
 								kindsListView.setAdapter(adapter);
 						    } else if (status == 301) {
 						    	TokenTools.autoLogin(mQueue, getRequest(mQueue));

@@ -12,6 +12,7 @@ import com.elletra.xingquban.adapter.BabyCourseAdapter;
 import com.elletra.xingquban.base.BaseActivity;
 import com.elletra.xingquban.db.BabyCourseDao;
 import com.elletra.xingquban.entity.Course;
+import com.elletra.xingquban.service.AlarmClockService;
 import com.elletra.xinquban.R;
 
 import java.util.List;
@@ -27,12 +28,13 @@ public class CourseActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_course);
 		findViewById();
 		setClickListener();
 		mBabyCourseDao = new BabyCourseDao(this);
+		super.onCreate(savedInstanceState);
+		startService(new Intent(this, AlarmClockService.class));
 	}
 
 	private void findViewById() {

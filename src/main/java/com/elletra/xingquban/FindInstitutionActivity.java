@@ -687,7 +687,7 @@ public class FindInstitutionActivity extends BaseActivity {
 						mPopWin.dismiss();
 					}
 					String rname = childitemList.get(position).getRegion_name();
-					if ("全部".equals(rname)) {
+					if ("全区".equals(rname)) {
 						rname = areName;
 					}
 					businessArea.setText(rname);

@@ -161,6 +161,7 @@ public class GroupDetailActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					final boolean isChecked) {
+				if (!buttonView.isPressed()) return; // 代码里设置开关状态时不提交
 				RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 				mQueue.add(new StringRequest(Request.Method.POST,
 						"http://api.groupapp.example/api.php/Group/messageDisturb.html",
@@ -223,6 +224,7 @@ public class GroupDetailActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					final boolean isChecked) {
+				if (!buttonView.isPressed()) return; // 代码里设置开关状态时不提交
 				RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 				mQueue.add(new StringRequest(Request.Method.PUT,
 						"http://api.groupapp.example/api.php/Group/edit.html",
@@ -334,6 +336,7 @@ public class GroupDetailActivity extends BaseActivity {
 											hasJoin = true;
 										}
 									}
+									isJoined = hasJoin;
 									if (!StringUtils.isEmpty(mGroup
 											.getGroup_type_name())) {
 										groupTypeName.setText(mGroup

@@ -165,7 +165,7 @@ public class GroupPersonActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				User gp = groupPersonList.get(position);
+				User gp = (User) parent.getItemAtPosition(position);
 				Intent intent = new Intent(GroupPersonActivity.this,
 						GroupChatActivity.class);
 				intent.putExtra("chatType", 1);
@@ -180,6 +180,7 @@ public class GroupPersonActivity extends BaseActivity {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, final int position, long id) {
+						final User kicked = (User) parent.getItemAtPosition(position);
 						// 弹出对话框踢人
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -210,7 +211,7 @@ public class GroupPersonActivity extends BaseActivity {
 																	.getInt("status");
 															if (status == 200) {
 																groupPersonList
-																		.remove(position);
+																		.remove(kicked);
 																mGroupPersonSortAdapter = new GroupPersonSortAdapter(
 																		GroupPersonActivity.this,
 																		groupPersonList);
@@ -246,8 +247,7 @@ public class GroupPersonActivity extends BaseActivity {
 											protected Map<String, String> getParams()
 													throws AuthFailureError {
 												Map<String, String> map = new HashMap<String, String>();
-												User gp = groupPersonList
-														.get(position);
+												User gp = kicked;
 												map.put("groupId", mGroup
 														.getGroup_id());
 												map.put("kickUid",gp.getUser_id()+"");

@@ -122,7 +122,7 @@ public class SetGroupHeadImageActivity extends BaseActivity{
 				for (int i=0;i<gridview.getChildCount();i++){
 					gridview.getChildAt(i).findViewById(R.id.v_choose).setVisibility(View.GONE);
 				}
-				if (position == gridview.getChildCount() - 1) {
+				if (position == gridview.getCount() - 1) {
 					if (!"".equals(imageId)) {
 						imageIds = imageId;
 						view.findViewById(R.id.v_choose).setVisibility(View.VISIBLE);

@@ -20,9 +20,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 /**
@@ -34,9 +37,19 @@ public abstract class AppTestBase {
 
 	public static final String PASSWORD = "123456";
 
+	/**
+	 * Starts the server and resolves every host once: the app calls start() on queues that
+	 * Volley.newRequestQueue already started, which interrupts a dispatcher that may hold a request,
+	 * and the JDK cannot read the hosts file on an interrupted thread (harmless on a device). With
+	 * -Dsun.net.inetaddr.ttl=-1 the address cache answers from then on.
+	 */
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestServer.start();
+		String hosts = new String(Files.readAllBytes(Paths.get(System.getProperty("jdk.net.hosts.file"))), "UTF-8");
+		for (String host : hosts.trim().split("\\s+")) {
+			InetAddress.getAllByName(host);
+		}
 	}
 
 	protected static App app() {

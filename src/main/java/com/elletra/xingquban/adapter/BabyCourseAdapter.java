@@ -119,6 +119,7 @@ public class BabyCourseAdapter extends BaseAdapter {
 						checked = 0;
 					}
 					Course course = courseList.get(position);
+					course.setChecked(checked);
 					ContentValues values = new ContentValues();
 					values.put("checked", checked);
 					mBabyCourseDao.updateBabyCourseStatus(course.getId(), values);

@@ -222,7 +222,7 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("groupMessageId", msg.getGroup_message_id());
                             map.put("groupConfirmation", "2");
-                            map.put("messageType", "1");
+                            map.put("messageType", msg.getMessage_type());
                             map.put("uid", App.getInstance().getUser_2().getUser_id() + "");
                             map.put("token", App.getInstance().getUser_2().getToken());
                             return map;

@@ -86,7 +86,7 @@ public class MediumGridViewAdapter extends BaseAdapter {
 			viewHolder.headImage.setVisibility(View.GONE);
 			viewHolder.more.setVisibility(View.VISIBLE);
 		} else { 
-			viewHolder.headImage.setVisibility(View.VISIBLE);
+			viewHolder.headImage.setVisibility(isVideo ? View.GONE : View.VISIBLE);
 			viewHolder.more.setVisibility(View.GONE);
 		} 
 		

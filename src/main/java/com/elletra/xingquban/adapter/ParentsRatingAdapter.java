@@ -160,11 +160,10 @@ public class ParentsRatingAdapter extends BaseAdapter {
 											if (status == 200) {
 												ParentsReply pr = new ParentsReply();
 												pr.setUser_nickname(App.getInstance().getUser_2().getUser_nickname());// 自己昵称
-												ParentsRatingReplyAdapter.toUserName = parentsRating.getUser_nickname();// 对方昵称
 												pr.setCom_content(viewHolder.replyContent.getEditableText().toString());
 												parentsRating.getReply_list().add(pr);
 												parentsRating.setReply((Integer.parseInt(parentsRating.getReply())+1)+"");
-												replyAdapter.notifyDataSetChanged();
+												((BaseAdapter) viewHolder.replyListView.getAdapter()).notifyDataSetChanged();
 												viewHolder.replyContent.setText("");
 												viewHolder.replyPanel.setVisibility(View.INVISIBLE);
 												Toast.makeText(context, "恭喜您回复成功！", Toast.LENGTH_SHORT).show();
@@ -263,7 +262,7 @@ public class ParentsRatingAdapter extends BaseAdapter {
 			});
 			viewHolder.commendCount.setText("赞（"+ parentsRating.getCom_belike_num() + "）");
 			// 回复列表
-			if(parentsRating.getReply_list() != null && parentsRating.getReply_list().size() > 0) {
+			if(parentsRating.getReply_list() != null) {
 				replyAdapter = new ParentsRatingReplyAdapter(	context, parentsRating.getReply_list(), parentsRating.getUser_nickname());
 				viewHolder.replyListView.setAdapter(replyAdapter);
 				viewHolder.replyList.setVisibility(View.VISIBLE);

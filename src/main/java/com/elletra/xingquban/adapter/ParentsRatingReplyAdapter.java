@@ -16,12 +16,12 @@ import java.util.List;
 public class ParentsRatingReplyAdapter extends BaseAdapter{
 	private Context context;
 	private List<ParentsReply> replayList;
-	public static String toUserName;
+	private String toUserName;
 	public ParentsRatingReplyAdapter(Context context,
 			List<ParentsReply> replayList,String toUserName) {
 		this.context = context;
 		this.replayList = replayList;
-		ParentsRatingReplyAdapter.toUserName = toUserName;
+		this.toUserName = toUserName;
 	}
 	
 	@Override

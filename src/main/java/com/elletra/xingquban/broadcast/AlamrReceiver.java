@@ -38,7 +38,7 @@ public class AlamrReceiver extends BroadcastReceiver {
 		mBuilder.setContentTitle("宝贝课程提醒");
 		mBuilder.setContentText(courseName);
 		mBuilder.setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(false)
-		.setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+		.setDefaults(Notification.DEFAULT_VIBRATE)
 		.setSmallIcon(R.drawable.icon)
 		.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.alamr));
 		Notification notification = mBuilder.build();

@@ -107,8 +107,8 @@ public class MyGroupActivitiesFragment extends Fragment {
 										.getChildList()) {
 									element.setLevel(level);
 									element.setExpanded(false);
-									mActivitiesElementList.add(position + 1,
-											element);
+									mActivitiesElementList.add(position + 1
+											+ obj.getChildList().indexOf(element), element);
 								}
 								mActivitiesAdapter.notifyDataSetChanged();
 							}

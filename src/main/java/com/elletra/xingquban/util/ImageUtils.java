@@ -35,8 +35,7 @@ public class ImageUtils {
 	
 	public static void displaySyncImage(Context context, String imagePath, ImageView imageView){
 		ImageLoader imageLoader = App.getInstance().getImageLoader(context);
-		if(imageView.getTag()!=null){
-			// The view's tag must be an Integer, or the cast throws.
+		if(imageView.getTag() instanceof Integer){
 			position = (Integer) imageView.getTag();
 		}
 		imageLoader.displayImage(imagePath, imageView);

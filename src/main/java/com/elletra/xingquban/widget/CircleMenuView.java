@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.elletra.xingquban.FindGroupActivity;
 import com.elletra.xingquban.FindInstitutionActivity;
-import com.elletra.xingquban.FoundActivity;
 import com.elletra.xingquban.MainActivity;
 import com.elletra.xingquban.MyActivity;
+import com.elletra.xingquban.RecentActivity;
 import com.elletra.xingquban.base.App;
 import com.elletra.xingquban.util.UnitConverterUtil;
 import com.elletra.xinquban.R;
@@ -209,7 +209,7 @@ public class CircleMenuView extends RelativeLayout implements
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		if (v == leftBtn) {
-			intent.setClass(context, FoundActivity.class);
+			intent.setClass(context, RecentActivity.class);
 			context.startActivity(intent);
 		} else if (v == rightBtn) {
 			intent.setClass(context, MyActivity.class);

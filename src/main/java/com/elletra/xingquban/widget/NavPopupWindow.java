@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.elletra.xingquban.base.App;
 import com.elletra.xingquban.util.UnitConverterUtil;
 import com.elletra.xinquban.R;
 
@@ -113,10 +114,11 @@ public class NavPopupWindow extends PopupWindow {
              mNavPopupWindow.setBackgroundDrawable(backgroundDrawable);
              mNavPopupWindow.showAtLocation(parentView, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
              // When the expanded menu closes, a new NavPopupWindow rebuilds the ball at the
-             // position it had before opening.
+             // position it had before opening, unless a menu button is finishing the activity.
              mNavPopupWindow.setOnDismissListener(new OnDismissListener(){
  				public void onDismiss() {            
  	            	mNavPopupWindow = null;
+ 	            	if (!((Activity) context).isFinishing())
  	            	mNavPopupWindow = new NavPopupWindow(context,parentView,menuX,menuY);
  	            }});
              // Tapping the dimmed full-screen area outside the menu closes it, which fires the
@@ -131,6 +133,7 @@ public class NavPopupWindow extends PopupWindow {
        
    });
      //显示浮动菜单
+       App.windowManager = ((Activity) context).getWindowManager();
        mNavPopupWindow = new NavPopupWindow(menuView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);   
        menuView.setmNavPopupWindow(mNavPopupWindow);  
        // Not focusable, so the activity below keeps input focus while the ball is shown.

@@ -124,8 +124,7 @@ public class TimePicker extends LinearLayout {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			calendar.set(Calendar.HOUR_OF_DAY, newValue);
-			// onChangeListener must be set before the hour wheel moves. Minute changes do not
-			// notify it.
+			// onChangeListener must be set before a wheel moves.
 			onChangeListener.onChange(getHourOfDay(),getMinute());
 			// 修改时间
 			time = time.substring(0, 11)
@@ -140,6 +139,7 @@ public class TimePicker extends LinearLayout {
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			calendar.set(Calendar.MINUTE, newValue);
+			onChangeListener.onChange(getHourOfDay(),getMinute());
 			// 修改时间
 			time = time.substring(0, 14)
 					+ (getMinute()<10?("0"+getMinute()):getMinute())

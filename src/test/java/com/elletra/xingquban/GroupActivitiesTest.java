@@ -1,0 +1,134 @@
+package com.elletra.xingquban;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elletra.xingquban.entity.ActivitiesElement;
+import com.elletra.xingquban.util.UnitConverterUtil;
+import com.elletra.xingquban.widget.OperatingStateDialog;
+import com.elletra.xingquban.widget.TimePicker;
+import com.elletra.xinquban.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 3, job 8: creating a group activity (an empty field is refused), the list and joining one,
+ * and the user's activities grouped by group; a member reaches 发起活动 from the group's detail.
+ */
+public class GroupActivitiesTest extends GroupTestBase {
+
+	private static void fill(CreateGroupActivitiesActivity create, int id, String text) {
+		((EditText) create.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void memberCreatesAnActivityAndAnEmptyFieldIsRefused() throws Exception {
+		loginAs(MEMBER);
+		GroupDetailActivity detail = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group(MEMBER, GROUP1)));
+		waitShown(detail.findViewById(R.id.b_exit_group));
+		click(detail, "群活动");
+		GroupActivitiesActivity activities = follow(detail, GroupActivitiesActivity.class);
+		assertEquals(View.VISIBLE, activities.findViewById(R.id.tv_create_activies).getVisibility());
+		activities.findViewById(R.id.tv_create_activies).performClick();
+		CreateGroupActivitiesActivity create = follow(activities, CreateGroupActivitiesActivity.class);
+
+		String name = "亲子烘焙" + System.currentTimeMillis() % 100000;
+		fill(create, R.id.et_activity_name, name);
+		fill(create, R.id.et_activity_address, "社区活动室");
+		click(create, "发起");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof OperatingStateDialog);
+		fill(create, R.id.et_activity_person_count, "8");
+		create.findViewById(R.id.tv_date).performClick();
+		settle();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 4, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		create.findViewById(R.id.tv_time).performClick();
+		settle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 5);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("2030-05-01", ((TextView) create.findViewById(R.id.tv_date)).getText().toString());
+		assertEquals("09:05", ((TextView) create.findViewById(R.id.tv_time)).getText().toString());
+		click(create, "发起");
+		Intent back = started(create, GroupActivitiesActivity.class);
+		assertTrue(back.getBooleanExtra("isJoined", false));
+
+		JSONArray list = apiList(MEMBER, "GroupActivity/list", "groupId=1&page=1&num=1000");
+		JSONObject act = list.getJSONObject(0);
+		assertEquals(name, act.getString("group_act_name"));
+		assertEquals("8", act.getString("group_act_limit"));
+		assertEquals("09:05", act.getString("group_act_time"));
+	}
+
+	@Test
+	public void strangerJoinsAnActivityOfTheList() throws Exception {
+		String name = "绘本共读" + System.currentTimeMillis() % 100000;
+		api(OWNER, "POST", "GroupActivity/do", "groupId=1&groupActName=" + enc(name) + "&groupActAddress=" + enc("图书馆")
+				+ "&groupActLimit=5&groupActYear=2030&groupActDate=07-01&groupActTime=15:00");
+		loginAs(STRANGER);
+		GroupActivitiesActivity activities = start(GroupActivitiesActivity.class, with(GroupActivitiesActivity.class, group(STRANGER, GROUP1)));
+		assertEquals(View.GONE, activities.findViewById(R.id.tv_create_activies).getVisibility());
+		ListView list = (ListView) activities.findViewById(R.id.lv_activities);
+		waitRows(list, 1);
+		View row = row(list, indexOf(list, name));
+		assertEquals("1/5", text(row, R.id.tv_person_count));
+		row.findViewById(R.id.b_operation).performClick();
+		waitToast("恭喜您您的参加请求已发送，等待后台人员确认！");
+		JSONObject act = apiList(STRANGER, "GroupActivity/list", "groupId=1&page=1&num=1000").getJSONObject(0);
+		assertEquals(name, act.getString("group_act_name"));
+		assertEquals("1", act.getString("group_record_status"));
+	}
+
+	@Test
+	public void myActivitiesAreGroupedByGroupAndOpenInOrder() throws Exception {
+		loginAs(MEMBER);
+		Intent intent = with(GroupActivitiesActivity.class, group(MEMBER, GROUP1)).putExtra("isJoined", true);
+		GroupActivitiesActivity activities = start(GroupActivitiesActivity.class, intent);
+		activities.findViewById(R.id.rb_my_group_activities).performClick();
+		settle();
+		ListView list = (ListView) activities.findViewById(R.id.lv_my_activities);
+		waitRows(list, 2);
+		JSONArray mine = apiList(MEMBER, "GroupActivity/myActListAll", "page=1&num=1000");
+		assertEquals(mine.length(), list.getCount());
+		int i = indexOf(list, "阳光幼儿园大一班家长群");
+		JSONArray acts = mine.getJSONObject(i).getJSONArray("act_list");
+		assertTrue(acts.length() >= 2);
+		clickItem(list, i);
+		for (int k = 0; k < acts.length(); k++) {
+			ActivitiesElement child = (ActivitiesElement) list.getItemAtPosition(i + 1 + k);
+			assertEquals(acts.getJSONObject(k).getString("group_act_name"), child.getOutlineTitle());
+		}
+		assertEquals(View.VISIBLE, row(list, i + 1).findViewById(R.id.ll_child).getVisibility());
+	}
+
+	@Test
+	public void theMinuteWheelReportsTheTime() throws Exception {
+		SetGroupTimeActivity set = start(SetGroupTimeActivity.class, null);
+		TimePicker picker = (TimePicker) set.findViewById(R.id.tp_timepicker);
+		int minute = picker.getMinute();
+		// 向上拖动分钟滚轮三格
+		View minutes = picker.getChildAt(2);
+		minutes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200 - 3 * UnitConverterUtil.dip2px(set, 24), 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200 - 3 * UnitConverterUtil.dip2px(set, 24), 0));
+		assertEquals((minute + 3) % 60, picker.getMinute());
+		click(set, "保存");
+		assertEquals(picker.getHourOfDay() + ":" + String.format("%02d", picker.getMinute()),
+				shadowOf(set).getResultIntent().getStringExtra("time"));
+	}
+}

@@ -1,0 +1,86 @@
+package com.elletra.xingquban;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elletra.xinquban.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Issue 4, jobs 2 and 5: an institution's detail, its tabs and favourite; its recommended teachers. */
+public class InstitutionDetailTest extends InstTestBase {
+
+	private InstitutionDetailActivity open(String orgId) throws Exception {
+		final InstitutionDetailActivity a = start(InstitutionDetailActivity.class,
+				new Intent(app(), InstitutionDetailActivity.class).putExtra("institutionId", orgId));
+		waitView(a, R.id.lv_special_course);
+		return a;
+	}
+
+	@Test
+	public void showsDetailTabsAndFavourite() throws Exception {
+		user = loginAs("13800000006");
+		InstitutionDetailActivity a = open("5");
+		assertEquals("小飞人体育俱乐部", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("体育", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
+		assertEquals("独立机构", ((TextView) a.findViewById(R.id.tv_attribute)).getText().toString());
+		assertEquals("西城区金融大街9号", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
+		assertEquals("010-60005555", ((TextView) a.findViewById(R.id.tv_phone)).getText().toString());
+
+		ListView courses = (ListView) a.findViewById(R.id.lv_special_course);
+		assertEquals(2, courses.getAdapter().getCount());
+		assertEquals("少儿篮球", text(row(courses, 0), R.id.tv_name));
+		assertEquals(View.GONE, row(courses, 0).findViewById(R.id.v_first_sp).getVisibility());
+		assertEquals(View.VISIBLE, row(courses, 1).findViewById(R.id.v_first_sp).getVisibility());
+
+		click(a, "学校介绍");
+		waitView(a, R.id.tv_org_introduce);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_content).getVisibility());
+		assertEquals(((TextView) a.findViewById(R.id.tv_org_introduce)).getText().toString(),
+				((JSONObject) get("Org/detail", "orgId=5")).getString("org_introduce"));
+
+		TextView favourite = (TextView) a.findViewById(R.id.tv_favorite);
+		waitText(favourite, "收藏");
+		favourite.performClick();
+		waitText(favourite, "已收藏");
+		assertEquals("5", list("Collection/list", "collectType=1&page=1&num=100").getJSONObject(0).getString("org_id"));
+		favourite.performClick();
+		waitText(favourite, "收藏");
+		assertEquals(0, list("Collection/list", "collectType=1&page=1&num=100").length());
+	}
+
+	/** The ratings tab shows three ratings and opens the rest; the teachers are counted from the ratings. */
+	@Test
+	public void ratingsTabAndRecommendedTeachers() throws Exception {
+		user = loginAs("13800000006");
+		InstitutionDetailActivity a = open("2");
+		click(a, "家长评价");
+		waitView(a, R.id.lv_parents_rating);
+		int all = list("Comment/list", "page=1&num=100&orgId=2").length();
+		assertEquals(3, ((ListView) a.findViewById(R.id.lv_parents_rating)).getAdapter().getCount());
+		View more = a.findViewById(R.id.ll_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		ParentsRatingActivity ratings = follow(a, ParentsRatingActivity.class);
+		waitCount((ListView) ratings.findViewById(R.id.lv_parents_rating), all);
+
+		click(a, "推荐老师");
+		MoreRecommendTeachersActivity teachers = follow(a, MoreRecommendTeachersActivity.class);
+		ListView rows = (ListView) teachers.findViewById(R.id.lv_more_recommend_teachers);
+		JSONArray rated = list("Comment/list", "page=1&num=100&orgId=2");
+		int zhang = 0;
+		for (int i = 0; i < rated.length(); i++) {
+			zhang += "张老师".equals(rated.getJSONObject(i).getString("com_teacher")) ? 1 : 0;
+		}
+		waitCount(rows, 2);
+		assertEquals("张老师", text(row(rows, 0), R.id.tv_name));
+		assertEquals(zhang + "人推荐", text(row(rows, 0), R.id.tv_num));
+		assertEquals("赵老师", text(row(rows, 1), R.id.tv_name));
+	}
+}

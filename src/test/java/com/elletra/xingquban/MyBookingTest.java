@@ -1,0 +1,17 @@
+package com.elletra.xingquban;
+
+import com.elletra.xinquban.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Issue 5, job 3: my bookings, institutions and activities, each row opening its detail. */
+public class MyBookingTest extends PersonalTestBase {
+
+	@Test
+	public void listsBookedInstitutionsAndActivities() throws Exception {
+		loginAs(USER7);
+		MyBookingActivity a = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
+		assertTabs(a, R.id.rb_booking_activities, "Orders/list", "orderType");
+	}
+}

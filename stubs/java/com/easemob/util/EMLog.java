@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Easemob chat SDK's com.easemob.util.EMLog: the SDK's log, handed on to
+ * android.util.Log.
+ */
+package com.easemob.util;
+
+import android.util.Log;
+
+public class EMLog {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
