@@ -9,21 +9,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.elletra.xingquban.base.App;
 import com.elletra.xingquban.base.AppConstants;
 import com.elletra.xingquban.base.BaseActivity;
 import com.elletra.xingquban.entity.Course;
 import com.elletra.xingquban.entity.Institution;
 import com.elletra.xingquban.entity.ParentsComment;
+import com.elletra.xingquban.util.CollectionTools;
 import com.elletra.xingquban.util.ImageUtils;
 import com.elletra.xingquban.util.StringUtils;
 import com.elletra.xingquban.util.TokenTools;
@@ -32,9 +30,7 @@ import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +79,7 @@ public class InstitutionDetailActivity extends BaseActivity {
 		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		mQueue.add(getDetailRequest(mQueue));
 		mQueue.add(getCommentRequest(mQueue));
-		mQueue.add(getFavoriteRequest(mQueue, false));
+		mQueue.add(CollectionTools.getFavoriteRequest(this, mQueue, "1", institutionId, favorite, false));
 		mQueue.start();
 	}
 
@@ -154,45 +150,6 @@ public class InstitutionDetailActivity extends BaseActivity {
 				}, null);
 	}
 
-	// 是否已收藏（change为true时收藏或取消收藏）
-	private Request getFavoriteRequest(final RequestQueue mQueue, final boolean change) {
-		return new StringRequest(change ? Request.Method.POST : Request.Method.GET,
-				change ? AppConstants.INSTITUTION_FAVORITE_URL : AppConstants.INSTITUTION_IS_FAVORITE_URL
-						+ "?collectType=1&collectId=" + institutionId + "&uid="
-						+ App.getInstance().getUser_2().getUser_id() + "&token="
-						+ App.getInstance().getUser_2().getToken(),
-				new Response.Listener<String>() {
-
-					@Override
-					public void onResponse(String response) {
-						try {
-							JSONObject jb = new JSONObject(response);
-							int status = jb.getInt("status");
-							if (status == 200) {
-								boolean collected = "1".equals(jb.getJSONObject("data").getString("is_collect"));
-								favorite.setText(collected ? "已收藏" : "收藏");
-							} else if (status == 301) {
-								TokenTools.autoLogin(mQueue, getFavoriteRequest(mQueue, change));
-							} else {
-								Toast.makeText(InstitutionDetailActivity.this, jb.getString("info"), Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, null) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("collectType", "1");
-				map.put("collectId", institutionId);
-				map.put("uid", App.getInstance().getUser_2().getUser_id() + "");
-				map.put("token", App.getInstance().getUser_2().getToken());
-				return map;
-			}
-		};
-	}
-
 	private void showTab(int index) {
 		tab = index;
 		Fragment fragment = InsitutionFragmentFactory.getInstanceByIndex(index, orgIntroduce, commentList, courseList);
@@ -214,7 +171,7 @@ public class InstitutionDetailActivity extends BaseActivity {
 	// 收藏/取消收藏
 	public void doFavorite(View v) {
 		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
-		mQueue.add(getFavoriteRequest(mQueue, true));
+		mQueue.add(CollectionTools.getFavoriteRequest(this, mQueue, "1", institutionId, favorite, true));
 		mQueue.start();
 	}
 
