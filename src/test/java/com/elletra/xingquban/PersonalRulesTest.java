@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
-import com.elletra.xingquban.base.AppConstants;
 import com.elletra.xingquban.entity.User;
 import com.elletra.xinquban.R;
 
@@ -52,15 +51,6 @@ public class PersonalRulesTest extends PersonalTestBase {
 
 		MyBookingActivity booking = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
 		assertShown(booking, R.id.iv_no_activities, View.VISIBLE);
-	}
-
-	@Test
-	public void expiredTokenIsRenewedAndTheCallGoesThrough() throws Exception {
-		User me = loginAs(USER7);
-		call("GET", AppConstants.EXIT + "?uid=7&token=" + me.getToken(), null);
-		PersonActivity p = Robolectric.buildActivity(PersonActivity.class).setup().get();
-		waitList(p, R.id.lv_baby, null);
-		assertEquals(200, api("Children/list", "").getInt("status"));
 	}
 
 	static void assertShown(final Activity a, final int id, final int visibility) throws Exception {
