@@ -78,16 +78,15 @@ public abstract class GroupTestBase extends AppTestBase {
 		return start(cls, started(from, cls));
 	}
 
-	static Intent started(final Activity from, Class<?> cls) throws Exception {
+	static Intent started(final Activity from, final Class<?> cls) throws Exception {
 		waitFor(cls.getSimpleName(), new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
+				Intent next = shadowOf(from).peekNextStartedActivity();
+				return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
 			}
 		});
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
+		return shadowOf(from).getNextStartedActivity();
 	}
 
 	static void waitRows(final AdapterView<?> list, final int atLeast) throws Exception {
