@@ -87,7 +87,12 @@ public class FindInstitutionTest extends InstTestBase {
 
 	@Test
 	public void filtersByCategoryAndBusinessArea() throws Exception {
-		settle();
+		waitFor("classes and districts", new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return loaded("categoryList") && loaded("parentList");
+			}
+		});
 		tab(R.id.tv_category).performClick();
 		ListView classes = (ListView) popup().findViewById(R.id.rootcategory);
 		assertEquals("全部", text(row(classes, 0), R.id.tv_name));
@@ -206,13 +211,10 @@ public class FindInstitutionTest extends InstTestBase {
 	}
 
 	/** Lets the answers of the screen's other requests (categories, districts) arrive. */
-	private static void settle() throws Exception {
-		final long end = System.currentTimeMillis() + 500;
-		waitFor("answers", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return System.currentTimeMillis() > end;
-			}
-		});
+	/** Whether the screen holds its answer in this field (the popups are built from them). */
+	private boolean loaded(String field) throws Exception {
+		java.lang.reflect.Field f = FindInstitutionActivity.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(activity) != null;
 	}
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.elletra.xinquban.R;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,7 +21,13 @@ public class InstitutionDetailTest extends InstTestBase {
 	private InstitutionDetailActivity open(String orgId) throws Exception {
 		final InstitutionDetailActivity a = start(InstitutionDetailActivity.class,
 				new Intent(app(), InstitutionDetailActivity.class).putExtra("institutionId", orgId));
-		waitView(a, R.id.lv_special_course);
+		// the detail, not the ratings that may come first, fills the special courses
+		waitFor("detail", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) a.findViewById(R.id.tv_name)).length() > 0 && a.findViewById(R.id.lv_special_course) != null;
+			}
+		});
 		return a;
 	}
 
@@ -59,11 +67,17 @@ public class InstitutionDetailTest extends InstTestBase {
 	@Test
 	public void ratingsTabAndRecommendedTeachers() throws Exception {
 		user = loginAs("13800000006");
-		InstitutionDetailActivity a = open("2");
+		final InstitutionDetailActivity a = open("2");
 		click(a, "家长评价");
-		waitView(a, R.id.lv_parents_rating);
+		// the ratings come in their own request; the tab is drawn again when they arrive
+		waitFor("3 ratings", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView shown = (ListView) a.findViewById(R.id.lv_parents_rating);
+				return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 3;
+			}
+		});
 		int all = list("Comment/list", "page=1&num=100&orgId=2").length();
-		assertEquals(3, ((ListView) a.findViewById(R.id.lv_parents_rating)).getAdapter().getCount());
 		View more = a.findViewById(R.id.ll_more);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
