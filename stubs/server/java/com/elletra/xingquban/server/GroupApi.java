@@ -7,6 +7,8 @@
  */
 package com.elletra.xingquban.server;
 
+import static com.elletra.xingquban.server.Store.str;
+
 import com.elletra.xingquban.server.StubServer.Endpoint;
 import com.elletra.xingquban.server.StubServer.Refusal;
 import com.elletra.xingquban.server.StubServer.Req;
@@ -49,7 +51,7 @@ class GroupApi {
 				for (JsonElement e : req.store.table("group_types")) {
 					JsonObject type = e.getAsJsonObject().deepCopy();
 					JsonArray list = new JsonArray();
-					for (JsonObject g : sorted(req.store.where("groups", "group_type_id", s(type, "group_type_id")), "group_recomment")) {
+					for (JsonObject g : sorted(req.store.where("groups", "group_type_id", str(type, "group_type_id")), "group_recomment")) {
 						list.add(view(req.store, g));
 					}
 					type.add("group_list", req.page(list));
@@ -65,7 +67,7 @@ class GroupApi {
 				String key = req.get("keyWord", "").trim();
 				JsonArray out = new JsonArray();
 				for (JsonObject g : sorted(req.store.table("groups"), "group_recomment")) {
-					if (s(g, "group_name").contains(key) || s(g, "group_newid").equals(key)) {
+					if (str(g, "group_name").contains(key) || str(g, "group_newid").equals(key)) {
 						out.add(view(req.store, g));
 					}
 				}
@@ -76,8 +78,8 @@ class GroupApi {
 			@Override
 			public Object handle(Req req) throws Refusal {
 				JsonArray out = new JsonArray();
-				for (JsonElement m : req.store.where("group_members", "user_id", s(req.user(), "user_id"))) {
-					JsonObject g = req.store.find("groups", "group_id", s(m.getAsJsonObject(), "group_id"));
+				for (JsonElement m : req.store.where("group_members", "user_id", str(req.user(), "user_id"))) {
+					JsonObject g = req.store.find("groups", "group_id", str(m.getAsJsonObject(), "group_id"));
 					if (g != null) {
 						out.add(view(req.store, g));
 					}
@@ -120,11 +122,11 @@ class GroupApi {
 				g.addProperty("group_id", id);
 				g.addProperty("group_appid", appid);
 				g.addProperty("group_newid", appid);
-				g.addProperty("user_id", s(me, "user_id"));
+				g.addProperty("user_id", str(me, "user_id"));
 				g.addProperty("group_name", name);
 				g.addProperty("group_image", image);
 				if (photo != null) {
-					g.addProperty("group_image_path", s(photo, "path"));
+					g.addProperty("group_image_path", str(photo, "path"));
 				}
 				g.addProperty("group_address", req.get("groupAddress", ""));
 				g.addProperty("group_des", req.get("desc", ""));
@@ -135,7 +137,7 @@ class GroupApi {
 				g.addProperty("group_type_id", type);
 				g.addProperty("public", req.get("public", "1"));
 				req.store.table("groups").add(g);
-				join(req.store, id, s(me, "user_id")).addProperty("message_disturb", req.get("groupMessageDisturb", "0"));
+				join(req.store, id, str(me, "user_id")).addProperty("message_disturb", req.get("groupMessageDisturb", "0"));
 				return view(req.store, g);
 			}
 		});
@@ -146,26 +148,26 @@ class GroupApi {
 				JsonObject me = req.user();
 				JsonObject g = view(req.store, group(req, "group_appid", "groupAppid"));
 				JsonArray members = new JsonArray();
-				for (JsonElement m : req.store.where("group_members", "group_id", s(g, "group_id"))) {
-					members.add(card(req.store, s(m.getAsJsonObject(), "user_id")));
+				for (JsonElement m : req.store.where("group_members", "group_id", str(g, "group_id"))) {
+					members.add(card(req.store, str(m.getAsJsonObject(), "user_id")));
 				}
 				g.add("affiliations", members);
-				g.addProperty("user_nickname", s(me, "user_nickname"));
+				g.addProperty("user_nickname", str(me, "user_nickname"));
 				return g;
 			}
 		});
 		StubServer.route("Group/ifMessageDisturb", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject m = member(req.store, group(req, "group_id", "groupId"), me);
-				return m == null ? "0" : s(m, "message_disturb");
+				return m == null ? "0" : str(m, "message_disturb");
 			}
 		});
 		StubServer.route("Group/messageDisturb", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject m = member(req.store, group(req, "group_id", "groupId"), me);
 				if (m == null) {
 					throw new Refusal(400, "您不是该群成员");
@@ -185,15 +187,15 @@ class GroupApi {
 		StubServer.route("Group/out", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject g = group(req, "group_id", "groupId");
-				if (me.equals(s(g, "user_id"))) {
+				if (me.equals(str(g, "user_id"))) {
 					throw new Refusal(400, "群主不能退出群组，请解散群组");
 				}
 				if (member(req.store, g, me) == null) {
 					throw new Refusal(400, "您不是该群成员");
 				}
-				remove(req.store.table("group_members"), "group_id", s(g, "group_id"), "user_id", me);
+				remove(req.store.table("group_members"), "group_id", str(g, "group_id"), "user_id", me);
 				return "";
 			}
 		});
@@ -202,9 +204,9 @@ class GroupApi {
 			@Override
 			public Object handle(Req req) throws Refusal {
 				JsonObject g = owned(req, "只有群主可以解散群组");
-				String id = s(g, "group_id");
+				String id = str(g, "group_id");
 				for (JsonElement a : req.store.where("group_acts", "group_id", id)) {
-					remove(req.store.table("group_act_records"), "group_act_id", s(a.getAsJsonObject(), "group_act_id"), null, null);
+					remove(req.store.table("group_act_records"), "group_act_id", str(a.getAsJsonObject(), "group_act_id"), null, null);
 				}
 				for (String t : new String[] {"groups", "group_members", "group_pictures", "group_videos", "group_acts", "group_messages"}) {
 					remove(req.store.table(t), "group_id", id, null, null);
@@ -218,9 +220,9 @@ class GroupApi {
 				req.user();
 				JsonObject g = group(req, "group_appid", "groupAppid");
 				JsonArray members = new JsonArray(), owner = new JsonArray();
-				for (JsonElement m : req.store.where("group_members", "group_id", s(g, "group_id"))) {
-					String uid = s(m.getAsJsonObject(), "user_id");
-					(uid.equals(s(g, "user_id")) ? owner : members).add(card(req.store, uid));
+				for (JsonElement m : req.store.where("group_members", "group_id", str(g, "group_id"))) {
+					String uid = str(m.getAsJsonObject(), "user_id");
+					(uid.equals(str(g, "user_id")) ? owner : members).add(card(req.store, uid));
 				}
 				JsonObject data = new JsonObject();
 				data.add("member", members);
@@ -233,10 +235,10 @@ class GroupApi {
 			public Object handle(Req req) throws Refusal {
 				JsonObject g = owned(req, "只有群主可以踢人");
 				String kick = req.need("kickUid");
-				if (kick.equals(s(g, "user_id")) || member(req.store, g, kick) == null) {
+				if (kick.equals(str(g, "user_id")) || member(req.store, g, kick) == null) {
 					throw new Refusal(400, "该用户不是群成员");
 				}
-				remove(req.store.table("group_members"), "group_id", s(g, "group_id"), "user_id", kick);
+				remove(req.store.table("group_members"), "group_id", str(g, "group_id"), "user_id", kick);
 				return "";
 			}
 		});
@@ -244,15 +246,15 @@ class GroupApi {
 		StubServer.route("GroupsMessage/do", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject g = group(req, "group_id", "groupId");
 				if (member(req.store, g, me) != null) {
 					throw new Refusal(400, "您已经是该群成员");
 				}
-				if ("1".equals(s(g, "group_confirmation"))) {
+				if ("1".equals(str(g, "group_confirmation"))) {
 					return message(req.store, g, me, "1", "", req.get("groupMessageContent", ""));
 				}
-				join(req.store, s(g, "group_id"), me);
+				join(req.store, str(g, "group_id"), me);
 				return view(req.store, g);
 			}
 		});
@@ -260,14 +262,14 @@ class GroupApi {
 			@Override
 			public Object handle(Req req) throws Refusal {
 				JsonArray out = new JsonArray();
-				for (JsonObject m : sorted(req.store.where("group_messages", "to_user_id", s(req.user(), "user_id")), "group_message_id")) {
-					JsonObject v = m.deepCopy(), from = card(req.store, s(m, "form_user_id"));
-					JsonObject g = req.store.find("groups", "group_id", s(m, "group_id"));
-					JsonObject act = req.store.find("group_acts", "group_act_id", s(m, "act_id"));
-					v.addProperty("group_name", g == null ? "" : s(g, "group_name"));
-					v.addProperty("group_act_name", act == null ? "" : s(act, "group_act_name"));
-					v.addProperty("form_user_nickname", s(from, "user_nickname"));
-					v.addProperty("form_user_image", s(from, "user_image_path"));
+				for (JsonObject m : sorted(req.store.where("group_messages", "to_user_id", str(req.user(), "user_id")), "group_message_id")) {
+					JsonObject v = m.deepCopy(), from = card(req.store, str(m, "form_user_id"));
+					JsonObject g = req.store.find("groups", "group_id", str(m, "group_id"));
+					JsonObject act = req.store.find("group_acts", "group_act_id", str(m, "act_id"));
+					v.addProperty("group_name", g == null ? "" : str(g, "group_name"));
+					v.addProperty("group_act_name", act == null ? "" : str(act, "group_act_name"));
+					v.addProperty("form_user_nickname", str(from, "user_nickname"));
+					v.addProperty("form_user_image", str(from, "user_image_path"));
 					out.add(v);
 				}
 				return req.page(out);
@@ -277,21 +279,21 @@ class GroupApi {
 		StubServer.route("GroupsMessage/confirmation", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject m = req.store.find("group_messages", "group_message_id", req.need("groupMessageId"));
-				if (m == null || !s(m, "to_user_id").equals(me)) {
+				if (m == null || !str(m, "to_user_id").equals(me)) {
 					throw new Refusal(400, "该申请不存在");
 				}
-				String confirm = req.need("groupConfirmation"), from = s(m, "form_user_id");
-				JsonObject act = req.store.find("group_acts", "group_act_id", s(m, "act_id"));
+				String confirm = req.need("groupConfirmation"), from = str(m, "form_user_id");
+				JsonObject act = req.store.find("group_acts", "group_act_id", str(m, "act_id"));
 				boolean isAct = "2".equals(req.need("messageType"));
 				if (isAct && act == null) {
 					throw new Refusal(400, "该活动不存在");
 				}
 				JsonObject record = isAct ? record(req.store, act, from) : null;
 				if ("1".equals(confirm) && isAct) {
-					if (record == null || !"2".equals(s(record, "status"))) {
-						if (joinedCount(req.store, act) >= Integer.parseInt(s(act, "group_act_limit"))) {
+					if (record == null || !"2".equals(str(record, "status"))) {
+						if (joinedCount(req.store, act) >= Integer.parseInt(str(act, "group_act_limit"))) {
 							throw new Refusal(400, "活动人数已满");
 						}
 						if (record == null) {
@@ -300,9 +302,9 @@ class GroupApi {
 						record.addProperty("status", "2");
 					}
 				} else if ("1".equals(confirm)) {
-					join(req.store, s(m, "group_id"), from);
-				} else if (isAct && record != null && "1".equals(s(record, "status"))) {
-					remove(req.store.table("group_act_records"), "group_act_id", s(act, "group_act_id"), "user_id", from);
+					join(req.store, str(m, "group_id"), from);
+				} else if (isAct && record != null && "1".equals(str(record, "status"))) {
+					remove(req.store.table("group_act_records"), "group_act_id", str(act, "group_act_id"), "user_id", from);
 				}
 				m.addProperty("group_confirmation", confirm);
 				return m;
@@ -311,7 +313,7 @@ class GroupApi {
 		StubServer.route("GroupsMessage/clear", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				remove(req.store.table("group_messages"), "to_user_id", s(req.user(), "user_id"), null, null);
+				remove(req.store.table("group_messages"), "to_user_id", str(req.user(), "user_id"), null, null);
 				return "";
 			}
 		});
@@ -321,7 +323,7 @@ class GroupApi {
 		StubServer.route("GroupActivity/do", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject g = group(req, "group_id", "groupId");
 				if (member(req.store, g, me) == null) {
 					throw new Refusal(400, "只有群成员可以发起活动");
@@ -343,7 +345,7 @@ class GroupApi {
 				}
 				JsonObject act = new JsonObject();
 				act.addProperty("group_act_id", req.store.nextId("group_acts", "group_act_id"));
-				act.addProperty("group_id", s(g, "group_id"));
+				act.addProperty("group_id", str(g, "group_id"));
 				act.addProperty("user_id", me);
 				act.addProperty("group_act_name", name);
 				act.addProperty("group_act_address", address);
@@ -359,9 +361,9 @@ class GroupApi {
 		StubServer.route("GroupActivity/list", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonArray out = new JsonArray();
-				for (JsonObject a : sorted(req.store.where("group_acts", "group_id", s(group(req, "group_id", "groupId"), "group_id")), "group_act_id")) {
+				for (JsonObject a : sorted(req.store.where("group_acts", "group_id", str(group(req, "group_id", "groupId"), "group_id")), "group_act_id")) {
 					out.add(actView(req.store, a, me));
 				}
 				return req.page(out);
@@ -371,21 +373,21 @@ class GroupApi {
 		StubServer.route("GroupActivity/myActListAll", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				Map<String, JsonObject> byGroup = new LinkedHashMap<String, JsonObject>();
 				for (JsonElement r : req.store.where("group_act_records", "user_id", me)) {
-					JsonObject a = req.store.find("group_acts", "group_act_id", s(r.getAsJsonObject(), "group_act_id"));
-					JsonObject g = a == null ? null : req.store.find("groups", "group_id", s(a, "group_id"));
+					JsonObject a = req.store.find("group_acts", "group_act_id", str(r.getAsJsonObject(), "group_act_id"));
+					JsonObject g = a == null ? null : req.store.find("groups", "group_id", str(a, "group_id"));
 					if (g == null) {
 						continue;
 					}
-					JsonObject e = byGroup.get(s(g, "group_id"));
+					JsonObject e = byGroup.get(str(g, "group_id"));
 					if (e == null) {
 						e = new JsonObject();
-						e.addProperty("group_id", s(g, "group_id"));
-						e.addProperty("group_name", s(g, "group_name"));
+						e.addProperty("group_id", str(g, "group_id"));
+						e.addProperty("group_name", str(g, "group_name"));
 						e.add("act_list", new JsonArray());
-						byGroup.put(s(g, "group_id"), e);
+						byGroup.put(str(g, "group_id"), e);
 					}
 					e.getAsJsonArray("act_list").add(actView(req.store, a, me));
 				}
@@ -401,20 +403,20 @@ class GroupApi {
 		StubServer.route("GroupActivity/add", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject act = req.store.find("group_acts", "group_act_id", req.need("groupActId"));
-				JsonObject g = act == null ? null : req.store.find("groups", "group_id", s(act, "group_id"));
+				JsonObject g = act == null ? null : req.store.find("groups", "group_id", str(act, "group_id"));
 				if (g == null) {
 					throw new Refusal(400, "该活动不存在");
 				}
 				if (record(req.store, act, me) != null) {
 					throw new Refusal(400, "您已申请参加该活动");
 				}
-				if (joinedCount(req.store, act) >= Integer.parseInt(s(act, "group_act_limit"))) {
+				if (joinedCount(req.store, act) >= Integer.parseInt(str(act, "group_act_limit"))) {
 					throw new Refusal(400, "活动人数已满");
 				}
 				addRecord(req.store, act, me, "1");
-				return message(req.store, g, me, "2", s(act, "group_act_id"), "");
+				return message(req.store, g, me, "2", str(act, "group_act_id"), "");
 			}
 		});
 	}
@@ -425,21 +427,21 @@ class GroupApi {
 		StubServer.route(module + "/list", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id");
+				String me = str(req.user(), "user_id");
 				JsonObject g = group(req, "group_id", "groupId");
 				Map<String, JsonObject> byUser = new LinkedHashMap<String, JsonObject>();
-				for (JsonObject p : sorted(req.store.where(table, "group_id", s(g, "group_id")), "time")) {
-					String poster = s(p, "user_id");
+				for (JsonObject p : sorted(req.store.where(table, "group_id", str(g, "group_id")), "time")) {
+					String poster = str(p, "user_id");
 					JsonObject e = byUser.get(poster);
 					if (e == null) {
 						JsonObject user = card(req.store, poster);
 						e = new JsonObject();
-						e.addProperty("id", num(s(p, idField)));
+						e.addProperty("id", num(str(p, idField)));
 						e.addProperty("user_id", poster);
-						e.addProperty("user_image", s(user, "user_image_path"));
-						e.addProperty("user_nickname", s(user, "user_nickname"));
-						e.addProperty("time", s(p, "time"));
-						e.addProperty("is_delete", me.equals(poster) || me.equals(s(g, "user_id")) ? "1" : "0");
+						e.addProperty("user_image", str(user, "user_image_path"));
+						e.addProperty("user_nickname", str(user, "user_nickname"));
+						e.addProperty("time", str(p, "time"));
+						e.addProperty("is_delete", me.equals(poster) || me.equals(str(g, "user_id")) ? "1" : "0");
 						e.add("pictures", new JsonArray());
 						byUser.put(poster, e);
 					}
@@ -460,8 +462,8 @@ class GroupApi {
 				req.user();
 				String poster = req.need("groupUser");
 				JsonArray out = new JsonArray();
-				for (JsonObject p : sorted(req.store.where(table, "group_id", s(group(req, "group_id", "groupId"), "group_id")), "time")) {
-					if (poster.equals(s(p, "user_id"))) {
+				for (JsonObject p : sorted(req.store.where(table, "group_id", str(group(req, "group_id", "groupId"), "group_id")), "time")) {
+					if (poster.equals(str(p, "user_id"))) {
 						out.add(p);
 					}
 				}
@@ -471,32 +473,28 @@ class GroupApi {
 		StubServer.route(module + "/ifGroups", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				return s(req.user(), "user_id").equals(s(group(req, "group_id", "groupId"), "user_id")) ? "1" : "0";
+				return str(req.user(), "user_id").equals(str(group(req, "group_id", "groupId"), "user_id")) ? "1" : "0";
 			}
 		});
 		StubServer.route(module + "/clear", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				remove(req.store.table(table), "group_id", s(owned(req, "只有群主可以清空"), "group_id"), null, null);
+				remove(req.store.table(table), "group_id", str(owned(req, "只有群主可以清空"), "group_id"), null, null);
 				return "";
 			}
 		});
 		StubServer.route(module + "/do", new Endpoint() {
 			@Override
 			public Object handle(Req req) throws Refusal {
-				String me = s(req.user(), "user_id"), poster = req.need("delUid");
+				String me = str(req.user(), "user_id"), poster = req.need("delUid");
 				JsonObject g = group(req, "group_id", "groupId");
-				if (!me.equals(poster) && !me.equals(s(g, "user_id"))) {
+				if (!me.equals(poster) && !me.equals(str(g, "user_id"))) {
 					throw new Refusal(400, "只能删除自己发布的内容");
 				}
-				remove(req.store.table(table), "group_id", s(g, "group_id"), "user_id", poster);
+				remove(req.store.table(table), "group_id", str(g, "group_id"), "user_id", poster);
 				return "";
 			}
 		});
-	}
-
-	static String s(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 
 	/** The rows, largest number in the field first. */
@@ -508,7 +506,7 @@ class GroupApi {
 		Collections.sort(list, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
-				return Long.compare(num(s(b, field)), num(s(a, field)));
+				return Long.compare(num(str(b, field)), num(str(a, field)));
 			}
 		});
 		return list;
@@ -526,7 +524,7 @@ class GroupApi {
 	static void remove(JsonArray table, String f1, String v1, String f2, String v2) {
 		for (int i = table.size() - 1; i >= 0; i--) {
 			JsonObject row = table.get(i).getAsJsonObject();
-			if (v1.equals(s(row, f1)) && (f2 == null || v2.equals(s(row, f2)))) {
+			if (v1.equals(str(row, f1)) && (f2 == null || v2.equals(str(row, f2)))) {
 				table.remove(i);
 			}
 		}
@@ -537,7 +535,7 @@ class GroupApi {
 		JsonObject user = store.find("users", "user_id", uid), card = new JsonObject();
 		card.addProperty("user_id", uid);
 		for (String f : new String[] {"user_nickname", "user_image_path", "path", "user_grade"}) {
-			card.addProperty(f, user == null ? "" : s(user, f));
+			card.addProperty(f, user == null ? "" : str(user, f));
 		}
 		return card;
 	}
@@ -553,17 +551,17 @@ class GroupApi {
 
 	/** The group of groupId when the user owns it, else 400 with the info. */
 	static JsonObject owned(Req req, String info) throws Refusal {
-		String me = s(req.user(), "user_id");
+		String me = str(req.user(), "user_id");
 		JsonObject g = group(req, "group_id", "groupId");
-		if (!me.equals(s(g, "user_id"))) {
+		if (!me.equals(str(g, "user_id"))) {
 			throw new Refusal(400, info);
 		}
 		return g;
 	}
 
 	static JsonObject member(Store store, JsonObject group, String uid) {
-		for (JsonElement e : store.where("group_members", "group_id", s(group, "group_id"))) {
-			if (uid.equals(s(e.getAsJsonObject(), "user_id"))) {
+		for (JsonElement e : store.where("group_members", "group_id", str(group, "group_id"))) {
+			if (uid.equals(str(e.getAsJsonObject(), "user_id"))) {
 				return e.getAsJsonObject();
 			}
 		}
@@ -585,22 +583,22 @@ class GroupApi {
 
 	/** How many more groups the user may create: as many as the grade (一年级 1 ... 六年级 6), less those owned. */
 	static int quota(Store store, JsonObject user) {
-		return (int) Math.max(0, Math.max(1, num(s(user, "user_grade"))) - store.where("groups", "user_id", s(user, "user_id")).size());
+		return (int) Math.max(0, Math.max(1, num(str(user, "user_grade"))) - store.where("groups", "user_id", str(user, "user_id")).size());
 	}
 
 	/** A group as the app reads it: the row with type and class names, the owner and the member count. */
 	static JsonObject view(Store store, JsonObject g) {
-		JsonObject v = g.deepCopy(), owner = card(store, s(g, "user_id"));
-		if (s(v, "group_image_path").isEmpty()) {
+		JsonObject v = g.deepCopy(), owner = card(store, str(g, "user_id"));
+		if (str(v, "group_image_path").isEmpty()) {
 			v.remove("group_image_path");
 		}
-		JsonObject type = store.find("group_types", "group_type_id", s(g, "group_type_id"));
-		JsonObject cls = store.find("group_classes", "group_class_id", s(g, "group_class_id"));
-		v.addProperty("group_type_name", type == null ? "" : s(type, "group_type_name"));
-		v.addProperty("group_class_name", cls == null ? "" : s(cls, "group_class_name"));
-		v.addProperty("user_nickname", s(owner, "user_nickname"));
-		v.addProperty("user_image_path", s(owner, "user_image_path"));
-		v.addProperty("user_count", store.where("group_members", "group_id", s(g, "group_id")).size());
+		JsonObject type = store.find("group_types", "group_type_id", str(g, "group_type_id"));
+		JsonObject cls = store.find("group_classes", "group_class_id", str(g, "group_class_id"));
+		v.addProperty("group_type_name", type == null ? "" : str(type, "group_type_name"));
+		v.addProperty("group_class_name", cls == null ? "" : str(cls, "group_class_name"));
+		v.addProperty("user_nickname", str(owner, "user_nickname"));
+		v.addProperty("user_image_path", str(owner, "user_image_path"));
+		v.addProperty("user_count", store.where("group_members", "group_id", str(g, "group_id")).size());
 		return v;
 	}
 
@@ -608,9 +606,9 @@ class GroupApi {
 	static JsonObject message(Store store, JsonObject g, String from, String type, String actId, String content) {
 		JsonObject m = new JsonObject();
 		m.addProperty("group_message_id", store.nextId("group_messages", "group_message_id"));
-		m.addProperty("to_user_id", s(g, "user_id"));
+		m.addProperty("to_user_id", str(g, "user_id"));
 		m.addProperty("form_user_id", from);
-		m.addProperty("group_id", s(g, "group_id"));
+		m.addProperty("group_id", str(g, "group_id"));
 		m.addProperty("act_id", actId);
 		m.addProperty("message_type", type);
 		m.addProperty("group_message_content", content);
@@ -621,8 +619,8 @@ class GroupApi {
 	}
 
 	static JsonObject record(Store store, JsonObject act, String uid) {
-		for (JsonElement e : store.where("group_act_records", "group_act_id", s(act, "group_act_id"))) {
-			if (uid.equals(s(e.getAsJsonObject(), "user_id"))) {
+		for (JsonElement e : store.where("group_act_records", "group_act_id", str(act, "group_act_id"))) {
+			if (uid.equals(str(e.getAsJsonObject(), "user_id"))) {
 				return e.getAsJsonObject();
 			}
 		}
@@ -631,7 +629,7 @@ class GroupApi {
 
 	static JsonObject addRecord(Store store, JsonObject act, String uid, String status) {
 		JsonObject r = new JsonObject();
-		r.addProperty("group_act_id", s(act, "group_act_id"));
+		r.addProperty("group_act_id", str(act, "group_act_id"));
 		r.addProperty("user_id", uid);
 		r.addProperty("status", status);
 		store.table("group_act_records").add(r);
@@ -640,21 +638,21 @@ class GroupApi {
 
 	static int joinedCount(Store store, JsonObject act) {
 		int n = 0;
-		for (JsonElement e : store.where("group_act_records", "group_act_id", s(act, "group_act_id"))) {
-			n += "2".equals(s(e.getAsJsonObject(), "status")) ? 1 : 0;
+		for (JsonElement e : store.where("group_act_records", "group_act_id", str(act, "group_act_id"))) {
+			n += "2".equals(str(e.getAsJsonObject(), "status")) ? 1 : 0;
 		}
 		return n;
 	}
 
 	/** An activity as the app reads it: with its starter, the joined count and the user's own status. */
 	static JsonObject actView(Store store, JsonObject act, String me) {
-		JsonObject v = act.deepCopy(), starter = card(store, s(act, "user_id")), mine = record(store, act, me);
-		JsonObject g = store.find("groups", "group_id", s(act, "group_id"));
-		v.addProperty("user_nickname", s(starter, "user_nickname"));
-		v.addProperty("path", s(starter, "path"));
-		v.addProperty("group_name", g == null ? "" : s(g, "group_name"));
+		JsonObject v = act.deepCopy(), starter = card(store, str(act, "user_id")), mine = record(store, act, me);
+		JsonObject g = store.find("groups", "group_id", str(act, "group_id"));
+		v.addProperty("user_nickname", str(starter, "user_nickname"));
+		v.addProperty("path", str(starter, "path"));
+		v.addProperty("group_name", g == null ? "" : str(g, "group_name"));
 		v.addProperty("has_user", String.valueOf(joinedCount(store, act)));
-		v.addProperty("group_record_status", mine == null ? "" : s(mine, "status"));
+		v.addProperty("group_record_status", mine == null ? "" : str(mine, "status"));
 		return v;
 	}
 }

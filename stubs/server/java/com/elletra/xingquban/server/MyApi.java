@@ -7,6 +7,8 @@
  */
 package com.elletra.xingquban.server;
 
+import static com.elletra.xingquban.server.Store.str;
+
 import com.elletra.xingquban.server.StubServer.Endpoint;
 import com.elletra.xingquban.server.StubServer.Refusal;
 import com.elletra.xingquban.server.StubServer.Req;
@@ -103,10 +105,6 @@ class MyApi {
 		JsonObject o = new JsonObject();
 		o.addProperty("value", String.valueOf(value));
 		return o;
-	}
-
-	static String str(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 
 	static int num(JsonObject row, String field) {

@@ -7,6 +7,8 @@
  */
 package com.elletra.xingquban.server;
 
+import static com.elletra.xingquban.server.Store.str;
+
 import com.elletra.xingquban.server.StubServer.Endpoint;
 import com.elletra.xingquban.server.StubServer.Refusal;
 import com.elletra.xingquban.server.StubServer.Req;
@@ -540,9 +542,5 @@ class OrgApi implements Endpoint {
 			throw new Refusal(404, "活动不存在");
 		}
 		return a;
-	}
-
-	static String str(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 }

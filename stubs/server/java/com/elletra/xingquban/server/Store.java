@@ -90,6 +90,11 @@ public class Store {
 		return String.valueOf(max + 1);
 	}
 
+	/** A field's text, "" when it is missing or null. */
+	public static String str(JsonObject row, String field) {
+		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+	}
+
 	/** Unix seconds. */
 	public static long now() {
 		return System.currentTimeMillis() / 1000;
