@@ -3,7 +3,12 @@ package com.elletra.xingquban;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.elletra.xingquban.base.App;
 import com.elletra.xingquban.base.AppConstants;
@@ -14,6 +19,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -104,5 +110,35 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the screen the activity opens next and starts it with the Intent it built. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+		return start(cls, started(from, cls));
+	}
+
+	/** Waits until the screen the app opened last is this one; answers the Intent it built. */
+	protected static Intent started(final Activity from, final Class<?> cls) throws Exception {
+		waitFor(cls.getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next = shadowOf(from).peekNextStartedActivity();
+				return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
+			}
+		});
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The row the list shows at this position, drawn as the list draws it. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

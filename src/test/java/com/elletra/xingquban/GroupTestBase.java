@@ -1,6 +1,5 @@
 package com.elletra.xingquban;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,26 +67,6 @@ public abstract class GroupTestBase extends AppTestBase {
 		return new Intent(app(), cls).putExtra("group", group);
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Waits for the screen the activity opens next and starts it with the Intent it built. */
-	static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-		return start(cls, started(from, cls));
-	}
-
-	static Intent started(final Activity from, final Class<?> cls) throws Exception {
-		waitFor(cls.getSimpleName(), new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Intent next = shadowOf(from).peekNextStartedActivity();
-				return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
-			}
-		});
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	static void waitRows(final AdapterView<?> list, final int atLeast) throws Exception {
 		waitFor(atLeast + " rows", new Callable<Boolean>() {
 			@Override
@@ -122,11 +100,6 @@ public abstract class GroupTestBase extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-	}
-
-	/** The row the list shows at this position, drawn as the list draws it. */
-	static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The position of the first row showing the text, or -1. */
@@ -170,10 +143,6 @@ public abstract class GroupTestBase extends AppTestBase {
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static AlertDialog latestAlert() {

@@ -1,10 +1,6 @@
 package com.elletra.xingquban;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,7 +10,6 @@ import com.elletra.xingquban.entity.User;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -31,17 +26,6 @@ abstract class InstTestBase extends AppTestBase {
 
 	protected JSONArray list(String action, String query) throws Exception {
 		return (JSONArray) get(action, query);
-	}
-
-	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Starts the screen that the activity opened last, with the Intent it built. */
-	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return start(cls, intent);
 	}
 
 	protected static void waitCount(final AdapterView<?> list, final int n) throws Exception {
@@ -73,11 +57,6 @@ abstract class InstTestBase extends AppTestBase {
 		});
 	}
 
-	/** The row the list shows at this adapter position, drawn as the list draws it. */
-	protected static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Clicks the view that shows this text (a button or a label with its onClick). */
 	protected static void click(Activity activity, String label) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
@@ -89,7 +68,4 @@ abstract class InstTestBase extends AppTestBase {
 		view.performClick();
 	}
 
-	protected static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }

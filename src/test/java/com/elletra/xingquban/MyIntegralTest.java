@@ -33,7 +33,7 @@ public class MyIntegralTest extends PersonalTestBase {
 
 		clickText(a, "积分兑换");
 		IntegralExchangeActivity ex = Robolectric
-				.buildActivity(IntegralExchangeActivity.class, assertOpens(a, IntegralExchangeActivity.class)).setup().get();
+				.buildActivity(IntegralExchangeActivity.class, started(a, IntegralExchangeActivity.class)).setup().get();
 		ListView lv = waitList(ex, R.id.lv_list, null);
 		assertEquals(2, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
@@ -42,7 +42,7 @@ public class MyIntegralTest extends PersonalTestBase {
 		assertNotNull(findText(lv.getAdapter().getView(1, null, lv), "水彩笔"));
 
 		a.findViewById(R.id.tv_rule).performClick();
-		RuleActivity rule = Robolectric.buildActivity(RuleActivity.class, assertOpens(a, RuleActivity.class)).setup().get();
+		RuleActivity rule = Robolectric.buildActivity(RuleActivity.class, started(a, RuleActivity.class)).setup().get();
 		assertNotNull(findText(rule.getWindow().getDecorView(), "签到：每次 2 积分"));
 
 		clickText(a, "积分商城");

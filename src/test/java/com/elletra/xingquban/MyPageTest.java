@@ -25,16 +25,16 @@ public class MyPageTest extends PersonalTestBase {
 				shadowOf(((ImageView) a.findViewById(R.id.ci_face)).getDrawable()).getCreatedFromResId());
 
 		a.findViewById(R.id.rl_face).performClick();
-		User shown = (User) assertOpens(a, PersonActivity.class).getSerializableExtra("user");
+		User shown = (User) started(a, PersonActivity.class).getSerializableExtra("user");
 		assertEquals("13800000007", shown.getUser_mobile());
 		a.findViewById(R.id.ll_my_integral).performClick();
-		assertOpens(a, MyIntegralActivity.class);
+		started(a, MyIntegralActivity.class);
 		a.findViewById(R.id.ll_my_Collection).performClick();
-		assertOpens(a, MyFavoritesActivity.class);
+		started(a, MyFavoritesActivity.class);
 		clickText(a, "我的预约");
-		assertOpens(a, MyBookingActivity.class);
+		started(a, MyBookingActivity.class);
 		clickText(a, "我的评分");
-		assertOpens(a, MyRatingsActivity.class);
+		started(a, MyRatingsActivity.class);
 		a.findViewById(R.id.rl_my).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -41,7 +41,7 @@ public class NavBallTest extends PersonalTestBase {
 			CircleMenuView open = (CircleMenuView) ((ViewGroup) menu.getContentView()).getChildAt(0);
 			View button = LABELS[i] == null ? open.getChildAt(4) : findText(open, LABELS[i]);// 中间是首页
 			button.performClick();
-			assertOpens(a, SCREENS[i]);
+			started(a, SCREENS[i]);
 			assertTrue(a.isFinishing());
 			// 结束的界面上不再重建悬浮球
 			assertSame(menu, latestPopup());

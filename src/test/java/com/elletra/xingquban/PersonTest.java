@@ -38,7 +38,7 @@ public class PersonTest extends PersonalTestBase {
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		waitText(my, R.id.my_niCheng, "月月妈妈");
 		my.findViewById(R.id.rl_face).performClick();
-		Intent intent = assertOpens(my, PersonActivity.class);
+		Intent intent = started(my, PersonActivity.class);
 
 		ActivityController<PersonActivity> c = Robolectric.buildActivity(PersonActivity.class, intent).setup();
 		final PersonActivity p = c.get();
@@ -49,7 +49,7 @@ public class PersonTest extends PersonalTestBase {
 		assertNotNull(findText(babies.getAdapter().getView(0, null, babies), "月月"));
 
 		clickText(p, "添加宝宝");
-		AddBabyActivity add = Robolectric.buildActivity(AddBabyActivity.class, assertOpens(p, AddBabyActivity.class))
+		AddBabyActivity add = Robolectric.buildActivity(AddBabyActivity.class, started(p, AddBabyActivity.class))
 				.setup().get();
 		add.findViewById(R.id.tv_chusheng).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -85,7 +85,7 @@ public class PersonTest extends PersonalTestBase {
 
 		clickText(p, "退出登录");
 		waitFor("logged out", finishing(p));
-		assertOpens(p, Login.class);
+		started(p, Login.class);
 		assertNull(app().getUser_2());
 		JSONObject after = new JSONObject(call("GET", AppConstants.MY_PERSON + "?uid=7&token=" + me.getToken(), null));
 		assertEquals(301, after.getInt("status"));

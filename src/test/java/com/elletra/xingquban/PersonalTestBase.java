@@ -2,7 +2,6 @@ package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,13 +70,6 @@ public abstract class PersonalTestBase extends AppTestBase {
 		v.performClick();
 	}
 
-	static Intent assertOpens(Activity a, Class<?> screen) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertNotNull(screen.getSimpleName(), next);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	/** The list a tab shows once its answer arrived (a new ListView after a tab switch). */
 	static ListView waitList(final Activity a, final int id, final ListView old) throws Exception {
 		waitFor("list", new Callable<Boolean>() {
@@ -99,7 +91,7 @@ public abstract class PersonalTestBase extends AppTestBase {
 		JSONArray data = api(action, "&" + type + "=1&page=1&num=1000").getJSONArray("data");
 		assertRows(orgs, data, "org_name");
 		orgs.performItemClick(null, 0, 0);
-		Intent detail = assertOpens(a, InstitutionDetailActivity.class);
+		Intent detail = started(a, InstitutionDetailActivity.class);
 		assertEquals(data.getJSONObject(0).getString("org_id"), detail.getStringExtra("institutionId"));
 
 		a.findViewById(secondTab).performClick();
@@ -107,7 +99,7 @@ public abstract class PersonalTestBase extends AppTestBase {
 		data = api(action, "&" + type + "=2&page=1&num=1000").getJSONArray("data");
 		assertRows(acts, data, "act_name");
 		acts.performItemClick(null, 0, 0);
-		detail = assertOpens(a, DetailActivity.class);
+		detail = started(a, DetailActivity.class);
 		assertEquals(data.getJSONObject(0).getString("act_id"),
 				((com.elletra.xingquban.entity.NearActivities) detail.getSerializableExtra("nearActivities")).getAct_id());
 	}
