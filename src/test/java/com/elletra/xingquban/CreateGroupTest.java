@@ -18,6 +18,7 @@ import com.elletra.xinquban.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * Issue 3, job 3: creating a group (type, category, name, head image, the other settings); the
@@ -99,6 +100,7 @@ public class CreateGroupTest extends GroupTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "h360dp")
 	public void theLastBuiltInHeadImageCanBeChosen() throws Exception {
 		loginAs(STRANGER);
 		Intent intent = new Intent(app(), SetGroupHeadImageActivity.class).putExtra("type", "1").putExtra("category", 2)

@@ -1,6 +1,7 @@
 /*
- * Stand-in for handmark's Android-PullToRefresh library (com.handmark.pulltorefresh.library,
- * not on Maven Central): a view that wraps a scrolling view and a loading row at its start and at
+ * Stand-in for handmark's Android-PullToRefresh library (com.handmark.pulltorefresh.library;
+ * the served com.github.chrisbanes.pulltorefresh:library:2.1.1 apklib has no isFooterShown(), which
+ * FindInstitutionActivity calls): a view that wraps a scrolling view and a loading row at its start and at
  * its end. Dragging down while the view shows its start, or up while it shows its end, shows that
  * row with the pull label, then the release label once the pull is far enough; letting go there
  * shows the refreshing label and calls onPullDownToRefresh or onPullUpToRefresh, until

@@ -1,6 +1,7 @@
 /*
- * Stand-in for handmark's Android-PullToRefresh library (com.handmark.pulltorefresh.library,
- * not on Maven Central): a ListView that can be pulled to refresh (see PullToRefreshBase). As in
+ * Stand-in for handmark's Android-PullToRefresh library (com.handmark.pulltorefresh.library;
+ * the served com.github.chrisbanes.pulltorefresh:library:2.1.1 apklib has no isFooterShown(), which
+ * FindInstitutionActivity calls): a ListView that can be pulled to refresh (see PullToRefreshBase). As in
  * the library, the loading rows are the list's header and footer rows, so the list's first item
  * has position 1 in OnItemClickListener.
  */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for tandong's BottomView library (com.tandong.bottomview.view.BottomView), which no
+ * registry here serves: shows the given layout in a dialog at the bottom of the screen.
+ */
 package com.tandong.bottomview.view;
 
 import android.app.Dialog;

@@ -119,7 +119,7 @@ public class NavPopupWindow extends PopupWindow {
  				public void onDismiss() {            
  	            	mNavPopupWindow = null;
  	            	if (!((Activity) context).isFinishing())
- 	            	mNavPopupWindow = new NavPopupWindow(context,parentView,menuX,menuY);
+ 	            		mNavPopupWindow = new NavPopupWindow(context,parentView,menuX,menuY);
  	            }});
              // Tapping the dimmed full-screen area outside the menu closes it, which fires the
              // dismiss listener above.
