@@ -72,4 +72,11 @@ public class CourseActivity extends BaseActivity {
         mBabyCourseAdapter = new BabyCourseAdapter(this, courseList);
         cousrseListView.setAdapter(mBabyCourseAdapter);
 	}
+
+	// 从添加课程返回时重新加载列表
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initData();
+	}
 }

@@ -84,6 +84,13 @@ public class FindGroupActivity extends BaseActivity {
 		mQueue.start();
 	}
 
+	// 从群组返回时重新加载我加入的群组
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initData();
+	}
+
 	private String userParams() {
 		return "?uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken();
 	}

@@ -87,6 +87,8 @@ public class GroupPersonActivity extends BaseActivity {
             @Override
             public void onUserRemoved(String group_appid, String groupName) {
                 if (mGroup.getGroup_appid().equals(group_appid)) {
+                    // 已不在此群组：找群组加载的群组列表已过时，回到找群组时重新加载
+                    App.myGroupList.clear();
                     Intent intent = new Intent();
                     intent.setClass(GroupPersonActivity.this, FindGroupActivity.class);
                     startActivity(intent);

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,12 +112,12 @@ public class CourseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private CourseActivity openCourses() {
+	private ActivityController<CourseActivity> open() {
 		// MainActivity opens the screen with a plain explicit Intent
-		CourseActivity a = Robolectric.buildActivity(CourseActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)).setup().get();
+		ActivityController<CourseActivity> c = Robolectric.buildActivity(CourseActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)).setup();
 		idle();
-		return a;
+		return c;
 	}
 
 	private static void choose(int item) {
@@ -155,13 +156,15 @@ public class CourseTest {
 		assertEquals(name, isSet, find(name).getIsSet());
 	}
 
-	// Job 1: add a course; an empty field is refused with the dialog; the list shows it
+	// Job 1: add a course; an empty field is refused with the dialog; the list shows it on return
 	@Test
 	public void addCourse_refusesEmptyField_thenListShowsIt() {
-		CourseActivity courses = openCourses();
+		ActivityController<CourseActivity> controller = open();
+		CourseActivity courses = controller.get();
 		assertEquals(AlarmClockService.class.getName(),
 				shadowOf(courses).getNextStartedService().getComponent().getClassName());
 		courses.findViewById(R.id.tv_addCourse).performClick();
+		controller.pause().stop();
 		Intent next = shadowOf(courses).getNextStartedActivity();
 		AddCourseActivity add = Robolectric.buildActivity(AddCourseActivity.class, next).setup().get();
 
@@ -194,7 +197,10 @@ public class CourseTest {
 		assertEquals(1, c.getChecked());
 		assertEquals("N", c.getIsSet());
 
-		ListView list = (ListView) openCourses().findViewById(R.id.lv_cousrse);
+		// back on 宝贝课程 after 保存
+		controller.restart().resume();
+		idle();
+		ListView list = (ListView) courses.findViewById(R.id.lv_cousrse);
 		assertEquals(1, list.getChildCount());
 		assertEquals("18:05", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("钢琴 星期三 提前两天",
@@ -205,7 +211,7 @@ public class CourseTest {
 	@Test
 	public void switchOffAndOn_thenDeleteAfterConfirming() {
 		save("舞蹈", 5, "09:30", 1, 1, "N");
-		CourseActivity courses = openCourses();
+		CourseActivity courses = open().get();
 		ListView list = (ListView) courses.findViewById(R.id.lv_cousrse);
 		((CheckBox) list.getChildAt(0).findViewById(R.id.tv_checked)).performClick();
 		assertEquals(0, find("舞蹈").getChecked());

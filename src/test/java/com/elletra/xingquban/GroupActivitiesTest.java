@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 3, job 8: creating a group activity (an empty field is refused), the list and joining one,
- * and the user's activities grouped by group; a member reaches 发起活动 from the group's detail.
+ * only by members, and the user's activities grouped by group; a member reaches 发起活动 from the
+ * group's detail.
  */
 public class GroupActivitiesTest extends GroupTestBase {
 
@@ -35,13 +36,24 @@ public class GroupActivitiesTest extends GroupTestBase {
 		((EditText) create.findViewById(id)).setText(text);
 	}
 
+	/** 群活动 of group 1, as the user with this mobile opens it from the group's detail. */
+	private static GroupActivitiesActivity openActivitiesOfGroup1(String mobile) throws Exception {
+		loginAs(mobile);
+		GroupDetailActivity detail = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group(mobile, GROUP1)));
+		waitShown(detail.findViewById(MEMBER.equals(mobile) ? R.id.b_exit_group : R.id.b_apply_join));
+		click(detail, "群活动");
+		return follow(detail, GroupActivitiesActivity.class);
+	}
+
+	private static ListView activitiesOfGroup1(String mobile) throws Exception {
+		ListView list = (ListView) openActivitiesOfGroup1(mobile).findViewById(R.id.lv_activities);
+		waitRows(list, 1);
+		return list;
+	}
+
 	@Test
 	public void memberCreatesAnActivityAndAnEmptyFieldIsRefused() throws Exception {
-		loginAs(MEMBER);
-		GroupDetailActivity detail = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group(MEMBER, GROUP1)));
-		waitShown(detail.findViewById(R.id.b_exit_group));
-		click(detail, "群活动");
-		GroupActivitiesActivity activities = follow(detail, GroupActivitiesActivity.class);
+		GroupActivitiesActivity activities = openActivitiesOfGroup1(MEMBER);
 		assertEquals(View.VISIBLE, activities.findViewById(R.id.tv_create_activies).getVisibility());
 		activities.findViewById(R.id.tv_create_activies).performClick();
 		CreateGroupActivitiesActivity create = follow(activities, CreateGroupActivitiesActivity.class);
@@ -76,29 +88,28 @@ public class GroupActivitiesTest extends GroupTestBase {
 	}
 
 	@Test
-	public void strangerJoinsAnActivityOfTheList() throws Exception {
+	public void memberJoinsAnActivityOfTheListAndAStrangerCannot() throws Exception {
 		String name = "绘本共读" + System.currentTimeMillis() % 100000;
+		api(STRANGER, "POST", "Group/out", "groupId=1");
 		api(OWNER, "POST", "GroupActivity/do", "groupId=1&groupActName=" + enc(name) + "&groupActAddress=" + enc("图书馆")
 				+ "&groupActLimit=5&groupActYear=2030&groupActDate=07-01&groupActTime=15:00");
-		loginAs(STRANGER);
-		GroupActivitiesActivity activities = start(GroupActivitiesActivity.class, with(GroupActivitiesActivity.class, group(STRANGER, GROUP1)));
-		assertEquals(View.GONE, activities.findViewById(R.id.tv_create_activies).getVisibility());
-		ListView list = (ListView) activities.findViewById(R.id.lv_activities);
-		waitRows(list, 1);
+		ListView list = activitiesOfGroup1(STRANGER);
+		assertEquals(View.GONE, row(list, indexOf(list, name)).findViewById(R.id.b_operation).getVisibility());
+
+		list = activitiesOfGroup1(MEMBER);
 		View row = row(list, indexOf(list, name));
 		assertEquals("1/5", text(row, R.id.tv_person_count));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.b_operation).getVisibility());
 		row.findViewById(R.id.b_operation).performClick();
 		waitToast("恭喜您您的参加请求已发送，等待后台人员确认！");
-		JSONObject act = apiList(STRANGER, "GroupActivity/list", "groupId=1&page=1&num=1000").getJSONObject(0);
+		JSONObject act = apiList(MEMBER, "GroupActivity/list", "groupId=1&page=1&num=1000").getJSONObject(0);
 		assertEquals(name, act.getString("group_act_name"));
 		assertEquals("1", act.getString("group_record_status"));
 	}
 
 	@Test
 	public void myActivitiesAreGroupedByGroupAndOpenInOrder() throws Exception {
-		loginAs(MEMBER);
-		Intent intent = with(GroupActivitiesActivity.class, group(MEMBER, GROUP1)).putExtra("isJoined", true);
-		GroupActivitiesActivity activities = start(GroupActivitiesActivity.class, intent);
+		GroupActivitiesActivity activities = openActivitiesOfGroup1(MEMBER);
 		activities.findViewById(R.id.rb_my_group_activities).performClick();
 		settle();
 		ListView list = (ListView) activities.findViewById(R.id.lv_my_activities);
@@ -114,6 +125,8 @@ public class GroupActivitiesTest extends GroupTestBase {
 			assertEquals(acts.getJSONObject(k).getString("group_act_name"), child.getOutlineTitle());
 		}
 		assertEquals(View.VISIBLE, row(list, i + 1).findViewById(R.id.ll_child).getVisibility());
+		// 成员看得到自己活动的参加状态
+		assertEquals(View.VISIBLE, row(list, i + 1).findViewById(R.id.b_operation).getVisibility());
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.easemob.chat.EMGroupManager;
 import com.elletra.xingquban.base.App;
-import com.elletra.xingquban.entity.Group;
 import com.elletra.xinquban.R;
 
 import org.junit.Test;
@@ -49,13 +48,17 @@ public class GroupHubTest extends GroupTestBase {
 	public void removedFromTheOpenGroupGoesBackToTheHubWithANotice() throws Exception {
 		api(STRANGER, "POST", "GroupsMessage/do", "groupId=1");
 		loginAs(STRANGER);
-		Group group = group(STRANGER, GROUP1);
-		GroupDetailActivity detail = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group));
+		// 从找群组进入：找群组加载的群组列表里有此群
+		FindGroupActivity hub = start(FindGroupActivity.class, null);
+		ListView list = (ListView) hub.findViewById(R.id.lv_group);
+		waitRows(list, 2);
+		clickItem(list, indexOf(list, "阳光幼儿园大一班家长群"));
+		GroupDetailActivity detail = follow(hub, GroupDetailActivity.class);
 		waitShown(detail.findViewById(R.id.b_exit_group));
 
 		assertEquals(200, api(OWNER, "POST", "Group/kick", "groupId=1&kickUid=4").getInt("status"));
 		// 环信服务器通知本机：已被移出该群
-		EMGroupManager.getInstance().notifyUserRemoved(GROUP1, group.getGroup_name());
+		EMGroupManager.getInstance().notifyUserRemoved(GROUP1, "阳光幼儿园大一班家长群");
 		assertTrue(detail.isFinishing());
 		started(detail, FindGroupActivity.class);
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -16,27 +16,49 @@ import com.elletra.xingquban.widget.TextAreaEditDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
- * Issue 3, job 4: joining a group at once, or with a request that its owner agrees to or ignores
- * in the helper's list, and clearing that list.
+ * Issue 3, job 4: joining a group at once (the hub lists it on return), or with a request that its
+ * owner agrees to or ignores in the helper's list, and clearing that list.
  */
 public class JoinGroupTest extends GroupTestBase {
 
 	@Test
-	public void joinsAGroupWithoutVerificationAtOnce() throws Exception {
+	public void joinsAGroupWithoutVerificationAtOnceAndTheHubListsIt() throws Exception {
 		api(STRANGER, "POST", "Group/out", "groupId=3");
 		loginAs(STRANGER);
-		GroupDetailActivity detail = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group(STRANGER, GROUP3)));
+		ActivityController<FindGroupActivity> hubScreen = Robolectric.buildActivity(FindGroupActivity.class).setup();
+		FindGroupActivity hub = hubScreen.get();
+		final ListView groups = (ListView) hub.findViewById(R.id.lv_group);
+		waitRows(groups, 1);
+		assertEquals(-1, indexOf(groups, "小画家美术兴趣群"));
+		click(hub, "加入群组");
+		AddGroupActivity add = follow(hub, AddGroupActivity.class);
+		hubScreen.pause().stop();
+		ListView interest = (ListView) add.findViewById(R.id.lv_interest_group);
+		waitRows(interest, 1);
+		clickItem(interest, indexOf(interest, "小画家美术兴趣群"));
+		GroupDetailActivity detail = follow(add, GroupDetailActivity.class);
 		waitShown(detail.findViewById(R.id.b_apply_join));
 		detail.findViewById(R.id.b_apply_join).performClick();
 		waitToast("恭喜您已成功加入该群组！");
 		waitShown(detail.findViewById(R.id.b_exit_group));
 		assertEquals(View.GONE, detail.findViewById(R.id.b_apply_join).getVisibility());
 		assertTrue(joined(STRANGER, "3"));
+
+		// 返回找群组：列表里有刚加入的群组
+		hubScreen.restart().resume();
+		waitFor("joined group listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return indexOf(groups, "小画家美术兴趣群") > 0;
+			}
+		});
 	}
 
 	@Test

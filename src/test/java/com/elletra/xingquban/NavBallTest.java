@@ -19,7 +19,7 @@ import com.elletra.xingquban.widget.CircleMenuView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 7: the nav ball opens each of its five screens. */
+/** Issue 5, job 7: the nav ball opens each of its five screens when tapped, and nothing when dragged. */
 public class NavBallTest extends PersonalTestBase {
 
 	static final String[] LABELS = { "发现", "我的", "找机构", "找群组", null };
@@ -47,6 +47,20 @@ public class NavBallTest extends PersonalTestBase {
 			assertSame(menu, latestPopup());
 			assertFalse(menu.isShowing());
 		}
+	}
+
+	@Test
+	public void draggingTheBallLeftAndUpOpensNothing() throws Exception {
+		loginAs(USER7);
+		Robolectric.buildActivity(MyActivity.class).setup().windowFocusChanged(true);
+		PopupWindow ball = latestPopup();
+		View view = ball.getContentView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+		assertSame(ball, latestPopup());
+		assertTrue(ball.isShowing());
 	}
 
 	static PopupWindow latestPopup() {

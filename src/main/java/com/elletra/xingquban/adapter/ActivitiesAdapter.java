@@ -133,7 +133,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 			}else{
 				viewHolder.personCount.setText("0/0");
 			}
-			if(activity.getHas_user().equals(activity.getGroup_act_limit()) || isJoined){
+			if(activity.getHas_user().equals(activity.getGroup_act_limit()) || !isJoined){
 				viewHolder.operationBtn.setVisibility(View.GONE);
 			}else{
 				if("1".equals(activity.getGroup_record_status())){

@@ -126,7 +126,7 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 			}else{
 				viewHolder.dateTime.setText("无时间信息");
 			}
-			if(isJoined){
+			if(!isJoined){
 				viewHolder.operationBtn.setVisibility(View.GONE);
 			}else{
 				if (activity.getStatus()==1){

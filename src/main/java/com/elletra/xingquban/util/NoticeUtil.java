@@ -16,7 +16,7 @@ public class NoticeUtil {
      */
     public static void showKickGroupNotice(String groupName) {
 		Context context = App.getInstance().getApplicationContext();
-		// No notice is shown while the group name is still in the user's own group list.
+		// 群组仍在我的群组列表里时不提示（打开的群组被踢出时，列表已先清空）
 		if(App.myGroupList.size()>0) {
 			boolean isMyGroup = false;
 			for(Group group:App.myGroupList){

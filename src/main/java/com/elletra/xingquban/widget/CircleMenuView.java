@@ -98,9 +98,9 @@ public class CircleMenuView extends RelativeLayout implements
 			if (mNavPopupWindow.getHeight() != WindowManager.LayoutParams.FILL_PARENT) {
 				updateViewPosition();
 				mTouchX = mTouchY = 0;
-				// A release counts as a click when x and y each grew by less than 3 px from the
-				// press point.
-				if(x-mStartX<3&&y-mStartY<3){
+				// A release counts as a click when x and y are each within 3 px of the press point,
+				// in either direction.
+				if(Math.abs(x-mStartX)<3&&Math.abs(y-mStartY)<3){
 				if (mClickListener != null) {
 					// The release point is kept in the same offset coordinates and exposed through
 					// getCurrentX/getCurrentY.
