@@ -87,11 +87,6 @@ public class ImageShowerTest extends GroupTestBase {
 		loginAs(STRANGER);
 		final InstitutionDetailActivity a = start(InstitutionDetailActivity.class,
 				new Intent(app(), InstitutionDetailActivity.class).putExtra("institutionId", "1"));
-		waitFor("ratings tab", new Callable<Boolean>() {
-			public Boolean call() {
-				return byText(a.getWindow().getDecorView(), "家长评价") != null;
-			}
-		});
 		click(a, "家长评价");
 		// 评价里的第一张照片，列表画出并加载完后点开
 		final View[] photo = new View[1];
