@@ -162,7 +162,7 @@ public class AddBabyActivity extends Activity{
 	private Request getRequest(final RequestQueue mQueue,final String nameValue) {
 		
 		return 	new StringRequest(Request.Method.POST,
-									"http://api.kids-class.example/api.php/Children/add.html",
+									"https://api.kids-class.example/api.php/Children/add.html",
 									new Response.Listener<String>() {
 											@Override
 											public void onResponse(String response) {

@@ -145,7 +145,7 @@ public class AddGroupActivity extends BaseActivity{
 	}
 
 	private Request getFindGroupRequest(final RequestQueue mQueue) {
-		String findGroupUrl = "http://api.kids-class.example/api.php/Group/search.html"+"?keyWord="+URLEncoder.encode(inputEditText.getEditableText().toString().trim())
+		String findGroupUrl = "https://api.kids-class.example/api.php/Group/search.html"+"?keyWord="+URLEncoder.encode(inputEditText.getEditableText().toString().trim())
 				+"&uid="+App.getInstance().getUser_2().getUser_id()+
 				"&token="+App.getInstance().getUser_2().getToken();
 		return new JsonObjectRequest(Request.Method.GET,
@@ -189,7 +189,7 @@ public class AddGroupActivity extends BaseActivity{
 	}
 	
 	private Request getRequest(final RequestQueue mQueue) {
-		String getGroupList = "http://api.kids-class.example/api.php/Group/list.html"+
+		String getGroupList = "https://api.kids-class.example/api.php/Group/list.html"+
 				"?uid="+App.getInstance().getUser_2().getUser_id()+
 				"&token="+App.getInstance().getUser_2().getToken(); 
 		return new JsonObjectRequest(Request.Method.GET,

@@ -126,7 +126,7 @@ public class BookingAuditionActivity extends BaseActivity {
 	}
 	
 	private Request getBabyRequest(final RequestQueue mQueue) {
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.service.example/api.php/Children/list.html?uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken() + "&page=1&num=1000", 
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.service.example/api.php/Children/list.html?uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken() + "&page=1&num=1000", 
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -185,7 +185,7 @@ public class BookingAuditionActivity extends BaseActivity {
 	}
 	
 	private Request getRequest(final RequestQueue mQueue) {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.service.example/api.php/Orders/do.html", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.service.example/api.php/Orders/do.html", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

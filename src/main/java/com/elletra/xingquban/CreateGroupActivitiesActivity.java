@@ -145,7 +145,7 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 	}
 	
 	private Request getRequest(final RequestQueue mQueue,final String name,final String address,final String personCount,final String date,final String time){
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.groupapp.example/api.php/GroupActivity/do.html",  
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.groupapp.example/api.php/GroupActivity/do.html",  
 				new Response.Listener<String>() {  
 			@Override  
 			public void onResponse(String response) {

@@ -85,7 +85,7 @@ public class CreateGroupOtherSetActivity extends BaseActivity {
 	}
 	
 	private Request getRequest(final RequestQueue mQueue){
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.groupapp.example/api.php/Group/create.html",  
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.groupapp.example/api.php/Group/create.html",  
 				new Response.Listener<String>() {  
 			@Override  
 			public void onResponse(String response) {

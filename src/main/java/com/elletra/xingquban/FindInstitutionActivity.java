@@ -238,7 +238,7 @@ public class FindInstitutionActivity extends BaseActivity {
 		mAreaQueue
 				.add(new JsonObjectRequest(
 						Request.Method.GET,
-						"http://api.learnhub.example/api.php/Org/region.html?parentId=52",
+						"https://api.learnhub.example/api.php/Org/region.html?parentId=52",
 						null, new Response.Listener<JSONObject>() {
 
 							@Override
@@ -290,11 +290,11 @@ public class FindInstitutionActivity extends BaseActivity {
 			params += "userLatitude=" + userLatitude + "&";
 		}
 		if (!"".equals(params)) {
-			params = "http://api.learnhub.example/api.php/Org/list.html?"
+			params = "https://api.learnhub.example/api.php/Org/list.html?"
 					+ params.substring(0, params.length() - 1);
 			params += "&page=" + page + "&num=" + recordCount;
 		} else {
-			params = "http://api.learnhub.example/api.php/Org/list.html?page="
+			params = "https://api.learnhub.example/api.php/Org/list.html?page="
 					+ page + "&num=" + recordCount;
 		}
 		loading = LoadingUtil.showLoading(this, findInstitutionLayout);
@@ -493,7 +493,7 @@ public class FindInstitutionActivity extends BaseActivity {
 						mAreaChirldQueue
 								.add(new JsonObjectRequest(
 										Request.Method.GET,
-										"http://api.learnhub.example/api.php/Org/region.html?parentId="
+										"https://api.learnhub.example/api.php/Org/region.html?parentId="
 												+ parentList.get(position)
 														.getRegion_id(), null,
 										new Response.Listener<JSONObject>() {
@@ -607,7 +607,7 @@ public class FindInstitutionActivity extends BaseActivity {
 			mAreaChirldQueue
 					.add(new JsonObjectRequest(
 							Request.Method.GET,
-							"http://api.learnhub.example/api.php/Org/region.html?parentId=500",
+							"https://api.learnhub.example/api.php/Org/region.html?parentId=500",
 							null, new Response.Listener<JSONObject>() {
 
 								@Override
@@ -865,7 +865,7 @@ public class FindInstitutionActivity extends BaseActivity {
 
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(Request.Method.GET,
-				"http://api.learnhub.example/api.php/Org/orgClass.html",
+				"https://api.learnhub.example/api.php/Org/orgClass.html",
 				null, new Response.Listener<JSONObject>() {
 
 					@Override

@@ -166,7 +166,7 @@ public class GroupDetailActivity extends BaseActivity {
 				if (!buttonView.isPressed()) return; // 代码里设置开关状态时不提交
 				RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 				mQueue.add(new StringRequest(Request.Method.POST,
-						"http://api.groupapp.example/api.php/Group/messageDisturb.html",
+						"https://api.groupapp.example/api.php/Group/messageDisturb.html",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -229,7 +229,7 @@ public class GroupDetailActivity extends BaseActivity {
 				if (!buttonView.isPressed()) return; // 代码里设置开关状态时不提交
 				RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 				mQueue.add(new StringRequest(Request.Method.PUT,
-						"http://api.groupapp.example/api.php/Group/edit.html",
+						"https://api.groupapp.example/api.php/Group/edit.html",
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -310,7 +310,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 			RequestQueue mGroupDetailQueue = Volley.newRequestQueue(getApplicationContext());
 			mGroupDetailQueue.add(new JsonObjectRequest(Request.Method.GET,
-					"http://api.groupapp.example/api.php/Group/info.html"
+					"https://api.groupapp.example/api.php/Group/info.html"
 							+ "?groupAppid="
 							+ mGroup.getGroup_appid()
 							+ "&uid="
@@ -467,7 +467,7 @@ public class GroupDetailActivity extends BaseActivity {
 											RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 											mQueue.add(new StringRequest(
 													Request.Method.POST,
-													"http://api.groupapp.example/api.php/GroupsMessage/do.html",
+													"https://api.groupapp.example/api.php/GroupsMessage/do.html",
 													new Response.Listener<String>() {
 														@Override
 														public void onResponse(
@@ -540,7 +540,7 @@ public class GroupDetailActivity extends BaseActivity {
 					} else {
 						RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 						mQueue.add(new StringRequest(Request.Method.POST,
-								"http://api.groupapp.example/api.php/GroupsMessage/do.html",
+								"https://api.groupapp.example/api.php/GroupsMessage/do.html",
 								new Response.Listener<String>() {
 									@Override
 									public void onResponse(String response) {
@@ -601,7 +601,7 @@ public class GroupDetailActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 						mQueue.add(new StringRequest(Request.Method.POST,
-								"http://api.groupapp.example/api.php/Group/out.html",
+								"https://api.groupapp.example/api.php/Group/out.html",
 								new Response.Listener<String>() {
 									@Override
 									public void onResponse(String response) {
@@ -729,7 +729,7 @@ public class GroupDetailActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 						mQueue.add(new JsonObjectRequest(Request.Method.DELETE,
-								"http://api.groupapp.example/api.php/Group/do.html"
+								"https://api.groupapp.example/api.php/Group/do.html"
 										+ "?groupId=" + mGroup.getGroup_id()
 										+ "&uid="
 										+ App.getInstance().getUser_2()
@@ -787,7 +787,7 @@ public class GroupDetailActivity extends BaseActivity {
 	// 获得网络请求
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(Request.Method.GET,
-				"http://api.groupapp.example/api.php/Group/ifMessageDisturb.html"
+				"https://api.groupapp.example/api.php/Group/ifMessageDisturb.html"
 						+ "?groupId="
 						+ mGroup.getGroup_id()
 						+ "&uid="

@@ -195,7 +195,7 @@ public class GroupPersonActivity extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
-										String url = "http://api.app-backend.example/api.php/Group/kick.html";
+										String url = "https://api.app-backend.example/api.php/Group/kick.html";
 										RequestQueue mQueue = Volley
 												.newRequestQueue(GroupPersonActivity.this);
 										StringRequest stringRequest = new StringRequest(
@@ -351,7 +351,7 @@ public class GroupPersonActivity extends BaseActivity {
 
     private Request getRequest(final RequestQueue queue) {
         return new JsonObjectRequest(Request.Method.GET,
-                "http://api.app-backend.example/api.php/Group/member.html?groupAppid="
+                "https://api.app-backend.example/api.php/Group/member.html?groupAppid="
                 + mGroup.getGroup_appid()
                 + "&uid="
                 + App.getInstance().getUser_2().getUser_id()

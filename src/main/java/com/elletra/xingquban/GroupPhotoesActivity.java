@@ -78,7 +78,7 @@ public class GroupPhotoesActivity extends BaseActivity {
 		
 		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest mRequest = new JsonObjectRequest(
-				Request.Method.GET,"http://api.groups-app.example/api.php/GroupsPicture/list.html?groupId="
+				Request.Method.GET,"https://api.groups-app.example/api.php/GroupsPicture/list.html?groupId="
 										+ mGroup.getGroup_id()+"&uid="+App.getInstance().getUser_2().getUser_id()+"&token="+App.getInstance().getUser_2().getToken(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -139,7 +139,7 @@ public class GroupPhotoesActivity extends BaseActivity {
 						RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 						StringRequest mRequest = new StringRequest(
 								Request.Method.POST,
-								"http://api.groups-app.example/api.php/GroupsPicture/clear.html",
+								"https://api.groups-app.example/api.php/GroupsPicture/clear.html",
 								new Response.Listener<String>() {
 
 									@Override
@@ -193,7 +193,7 @@ public class GroupPhotoesActivity extends BaseActivity {
 	} 
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(
-				Request.Method.GET,"http://api.groups-app.example/api.php/GroupsPicture/ifGroups.html?groupId="
+				Request.Method.GET,"https://api.groups-app.example/api.php/GroupsPicture/ifGroups.html?groupId="
 										+ mGroup.getGroup_id()+"&uid="+App.getInstance().getUser_2().getUser_id()+"&token="+App.getInstance().getUser_2().getToken(), null,
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -65,7 +65,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(Request.Method.GET,
-				"http://api.groups-app.example/api.php/Scores/exchange.html?uid="
+				"https://api.groups-app.example/api.php/Scores/exchange.html?uid="
 						+ App.getInstance().getUser_2().getUser_id()
 						+ "&token="
 						+ App.getInstance().getUser_2().getToken() + "&page="

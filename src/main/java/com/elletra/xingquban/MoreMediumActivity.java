@@ -60,9 +60,9 @@ public class MoreMediumActivity extends BaseActivity {
 		RequestQueue mQueue = Volley
 				.newRequestQueue(getApplicationContext());
 		// isvideo为true是获取视频
-		String url = "http://api.groups-app.example/api.php/GroupsPicture/moreList.html";
+		String url = "https://api.groups-app.example/api.php/GroupsPicture/moreList.html";
 		if (isVideo)
-			url = "http://api.groups-app.example/api.php/GroupsVideo/moreList.html";
+			url = "https://api.groups-app.example/api.php/GroupsVideo/moreList.html";
 		JsonObjectRequest mRequest = (JsonObjectRequest) getRequest(mQueue, url);
 		mQueue.add(mRequest);
 

@@ -58,7 +58,7 @@ public class MoreRecommendTeachersActivity extends BaseActivity {
 	}
 
 	private Request getRequest(final RequestQueue mQueue) {
-		return new JsonObjectRequest(Request.Method.GET, "http://api.interest-class.example"
+		return new JsonObjectRequest(Request.Method.GET, "https://api.interest-class.example"
 				+ "/api.php/Org/teacher.html?orgId=" + institutionId, null,
 				new Response.Listener<JSONObject>() {
 

@@ -67,7 +67,7 @@ public class MyActivity extends BaseActivity {
 	 * @return
 	 */
 	private Request getRequest(final RequestQueue mIsFavoriteQueue) {
-		return new JsonObjectRequest(Request.Method.GET, "http://api.interest-class.example"
+		return new JsonObjectRequest(Request.Method.GET, "https://api.interest-class.example"
 				+ "/api.php/User/do.html?uid="
 				+ App.getInstance().getUser_2().getUser_id() + "&token="
 				+ App.getInstance().getUser_2().getToken(), null,

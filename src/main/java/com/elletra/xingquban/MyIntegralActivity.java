@@ -109,7 +109,7 @@ public class MyIntegralActivity extends BaseActivity {
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(
 				Request.Method.GET,
-				"http://api.interest-class.example"
+				"https://api.interest-class.example"
 						+ "/api.php/Scores/count.html?uid="
 						+ App.getInstance().getUser_2().getUser_id()
 						+ "&token="

@@ -87,7 +87,7 @@ public class MyRatingsActivity extends BaseActivity {
 
 	private Request getRequest(final RequestQueue mQueue) {
 		StringBuilder sb = new StringBuilder(
-				"http://api.app-service.example/api.php/Comment/myCount.html?uid=")
+				"https://api.app-service.example/api.php/Comment/myCount.html?uid=")
 				.append(App.getInstance().getUser_2().getUser_id())
 				.append("&token=")
 				.append(App.getInstance().getUser_2().getToken());
@@ -130,7 +130,7 @@ public class MyRatingsActivity extends BaseActivity {
 
 	private void searchRating() {
 			StringBuilder sb = new StringBuilder(
-					"http://api.app-service.example/api.php/Comment/myList.html?uid=")
+					"https://api.app-service.example/api.php/Comment/myList.html?uid=")
 					.append(App.getInstance().getUser_2().getUser_id())
 					.append("&token=")
 					.append(App.getInstance().getUser_2().getToken())

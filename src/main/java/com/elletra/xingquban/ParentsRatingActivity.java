@@ -78,7 +78,7 @@ public class ParentsRatingActivity extends BaseActivity {
 
 	private Request getRequest(final RequestQueue mQueue) {
 		StringBuilder sb = new StringBuilder(
-				"http://api.app-service.example/api.php/Comment/count.html?orgId=")
+				"https://api.app-service.example/api.php/Comment/count.html?orgId=")
 				.append(institutionId);
 		return new JsonObjectRequest(Request.Method.GET, sb.toString(), null,
 				new Response.Listener<JSONObject>() {
@@ -109,7 +109,7 @@ public class ParentsRatingActivity extends BaseActivity {
 	private void searchRating() {
 		if (institutionId > 0) {
 			StringBuilder sb = new StringBuilder(
-					"http://api.app-service.example/api.php/Comment/list.html?page=1&num=1000&orgId=")
+					"https://api.app-service.example/api.php/Comment/list.html?page=1&num=1000&orgId=")
 					.append(institutionId);
 			if (level != 0) {
 				sb.append("&comRank=").append(level);

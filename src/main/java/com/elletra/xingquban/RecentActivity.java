@@ -108,7 +108,7 @@ public class RecentActivity extends BaseActivity {
 
 	public void findResult() {
 		StringBuilder sb = new StringBuilder(
-				"http://api.app-service.example/api.php/Activity/list.html?page=")
+				"https://api.app-service.example/api.php/Activity/list.html?page=")
 				.append(page).append("&num=1000");
 		if (!StringUtils.isEmpty(actName)) {
 			sb.append("&actKeyWord=").append(URLEncoder.encode(actName));

@@ -282,7 +282,7 @@ public class SetGroupHeadImageActivity extends BaseActivity{
 					// 保存图片到服务器
 					/* 与后台交互设置个性图像 */
 					RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
-					String url = "http://api.groupapp.example/api.php/Upload/groupPhoto.html";
+					String url = "https://api.groupapp.example/api.php/Upload/groupPhoto.html";
 					StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

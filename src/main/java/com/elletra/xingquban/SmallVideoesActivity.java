@@ -96,7 +96,7 @@ public class SmallVideoesActivity extends BaseActivity {
 	 */
 	private Request getVideoRequest(final RequestQueue mQueue) {
 		
-		String url = "http://api.groupapp.example/api.php/GroupsVideo/list.html"
+		String url = "https://api.groupapp.example/api.php/GroupsVideo/list.html"
 				+ "?groupId=" + mGroup.getGroup_id() + "&uid="
 				+ App.getInstance().getUser_2().getUser_id() + "&token="
 				+ App.getInstance().getUser_2().getToken();
@@ -148,7 +148,7 @@ public class SmallVideoesActivity extends BaseActivity {
 	 * @return
 	 */
 	private Request getRequest(final RequestQueue mQueue) {
-		String url = "http://api.groupapp.example/api.php/GroupsVideo/ifGroups.html"
+		String url = "https://api.groupapp.example/api.php/GroupsVideo/ifGroups.html"
 				+ "?groupId=" + mGroup.getGroup_id() + "&uid="
 				+ App.getInstance().getUser_2().getUser_id() + "&token="
 				+ App.getInstance().getUser_2().getToken();
@@ -189,7 +189,7 @@ public class SmallVideoesActivity extends BaseActivity {
 				/* 与后台交互清空小视频 */
 				RequestQueue mQueue = Volley
 						.newRequestQueue(getApplicationContext());
-				String url = "http://api.groupapp.example/api.php/GroupsVideo/clear.html";
+				String url = "https://api.groupapp.example/api.php/GroupsVideo/clear.html";
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						url, new Response.Listener<String>() {
 							@Override

@@ -17,21 +17,30 @@ import com.elletra.xingquban.util.TokenTools;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -56,6 +65,36 @@ public abstract class AppTestBase {
 		for (String host : hosts.trim().split("\\s+")) {
 			InetAddress.getAllByName(host);
 		}
+	}
+
+	/** While set, every connection the app opens fails, as with no network. */
+	protected static volatile boolean offline;
+
+	/**
+	 * Connections go through this selector: an API call over plain HTTP (it would carry the user's
+	 * id, token or password in clear) and any call while offline go to a port where nothing
+	 * listens, so they fail as a lost network does.
+	 */
+	static {
+		final ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (offline || "http".equals(uri.getScheme()) && String.valueOf(uri.getPath()).startsWith("/api.php/")) {
+					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+				}
+				return direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+	}
+
+	@After
+	public void online() {
+		offline = false;
 	}
 
 	protected static App app() {

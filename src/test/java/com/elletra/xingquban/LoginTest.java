@@ -71,7 +71,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void expiredSessionIsLoggedInAgainAndTheCallGoesThrough() throws Exception {
 		User user = loginAs("13800000001");
-		String me = "http://api.interest-class.example/api.php/User/do.html?uid=1&token=" + user.getToken();
+		String me = "https://api.interest-class.example/api.php/User/do.html?uid=1&token=" + user.getToken();
 		// 同一用户在另一台设备上退出：会话结束
 		call("GET", AppConstants.EXIT + "?uid=1&token=" + user.getToken(), null);
 		assertEquals(301, new JSONObject(call("GET", me, null)).getInt("status"));

@@ -170,7 +170,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 	}
 	
 	private Request getRequest(final RequestQueue request, final ViewHolder viewHolder, final ActivitiesElement activity){
-	    final Request mRequest = new StringRequest(Request.Method.POST,"http://api.interest-group.example/api.php/GroupActivity/add.html",
+	    final Request mRequest = new StringRequest(Request.Method.POST,"https://api.interest-group.example/api.php/GroupActivity/add.html",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

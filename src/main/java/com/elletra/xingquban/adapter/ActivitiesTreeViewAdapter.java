@@ -144,7 +144,7 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 						public void onClick(View arg0) {
 							final RequestQueue mQueue = Volley.newRequestQueue(mContext);
 							mQueue.add(new StringRequest(Request.Method.POST,
-									"http://api.interest-group.example/api.php/GroupActivity/add.html",
+									"https://api.interest-group.example/api.php/GroupActivity/add.html",
 									new Response.Listener<String>() {
 										@Override
 										public void onResponse(String response) {

@@ -189,7 +189,7 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     final RequestQueue mQueue = Volley.newRequestQueue(context);
-                    mQueue.add(new StringRequest(Request.Method.POST, "http://api.interest-club.example/api.php/GroupsMessage/confirmation.html", new Response.Listener<String>() {
+                    mQueue.add(new StringRequest(Request.Method.POST, "https://api.interest-club.example/api.php/GroupsMessage/confirmation.html", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -253,7 +253,7 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
     private void acceptInvitation(final int positon,final RelativeLayout rlImage, final RelativeLayout rlTxt, final TextView statusTxt,final GroupAuthenticationMsg gmsg) {
 
         final RequestQueue mQueue = Volley.newRequestQueue(context);
-        mQueue.add(new StringRequest(Request.Method.POST, "http://api.interest-club.example/api.php/GroupsMessage/confirmation.html", new Response.Listener<String>() {
+        mQueue.add(new StringRequest(Request.Method.POST, "https://api.interest-club.example/api.php/GroupsMessage/confirmation.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

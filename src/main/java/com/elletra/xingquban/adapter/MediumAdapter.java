@@ -142,7 +142,7 @@ public class MediumAdapter extends BaseAdapter {
 							RequestQueue mQueue = Volley.newRequestQueue(context);
 							JsonObjectRequest request = new JsonObjectRequest(
 									Request.Method.DELETE,
-									"http://api.appserver.example/api.php/GroupsPicture/do.html"
+									"https://api.appserver.example/api.php/GroupsPicture/do.html"
 									+ "?"
 									+ "delUid="
 									+ medium.getUser_id()
@@ -192,7 +192,7 @@ public class MediumAdapter extends BaseAdapter {
 							RequestQueue mQueue = Volley.newRequestQueue(context);
 							JsonObjectRequest request = new JsonObjectRequest(
 									Request.Method.DELETE,
-									"http://api.appserver.example/api.php/GroupsVideo/do.html"
+									"https://api.appserver.example/api.php/GroupsVideo/do.html"
 									+ "?"
 									+ "delUid="
 									+ medium.getUser_id()

@@ -127,7 +127,7 @@ public class NearActivitiesAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					RequestQueue mQueue = Volley.newRequestQueue(context);
 					StringRequest stringRequest = new StringRequest(Request.Method.POST,
-							"http://api.appserver.example/api.php/Activity/like.html", new Response.Listener<String>() {
+							"https://api.appserver.example/api.php/Activity/like.html", new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
 									try {

@@ -150,7 +150,7 @@ public class ParentsRatingAdapter extends BaseAdapter {
 					}else {
 						final RequestQueue mQueue = Volley.newRequestQueue(context);
 						StringRequest stringRequest = new StringRequest(Request.Method.POST,
-								"http://api.tutoring.example/api.php/Comment/add.html",
+								"https://api.tutoring.example/api.php/Comment/add.html",
 								new Response.Listener<String>() {
 									@Override
 									public void onResponse(String response) {
@@ -223,7 +223,7 @@ public class ParentsRatingAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					final RequestQueue mQueue = Volley.newRequestQueue(context);
 					StringRequest stringRequest = new StringRequest(Request.Method.POST,
-							"http://api.tutoring.example/api.php/Comment/like.html",
+							"https://api.tutoring.example/api.php/Comment/like.html",
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {

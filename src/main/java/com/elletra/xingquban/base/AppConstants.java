@@ -3,7 +3,7 @@ package com.elletra.xingquban.base;
 public class AppConstants {
 	
 	// 请求地址
-	public final static String SERVICE_ADDRESS = "http://api.learnhub.example"; // 服务器地址
+	public final static String SERVICE_ADDRESS = "https://api.learnhub.example"; // 服务器地址
 	
 	//注册
 	public final static String SMS_URL = SERVICE_ADDRESS + "/api.php/Sms/do.html"; // 短信

@@ -133,7 +133,7 @@ public class MyGroupActivitiesFragment extends Fragment {
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(
 				Request.Method.GET,
-				"http://api.app.example/api.php/GroupActivity/myActListAll.html"
+				"https://api.app.example/api.php/GroupActivity/myActListAll.html"
 						+ "?page=1&num=1000&groupId=" + mGroup.getGroup_id()
 						+ "&uid=" + App.getInstance().getUser_2().getUser_id() + "&token="
 						+ App.getInstance().getUser_2().getToken(), null,
