@@ -21,6 +21,10 @@ public class EMGroupManager {
 		listeners.add(listener);
 	}
 
+	public void removeGroupChangeListener(GroupChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** The chat server's notice that this user was removed from a group. */
 	public void notifyUserRemoved(final String groupId, final String groupName) {
 		EMChat.getInstance().deliver(new Runnable() {

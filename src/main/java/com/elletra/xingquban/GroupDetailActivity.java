@@ -72,6 +72,8 @@ public class GroupDetailActivity extends BaseActivity {
 	private View groupCardSp, setSp;
 	private TextView myGroupCard;
 	private boolean isJoined = false;
+	private RequestQueue mQueue;
+	private GroupChangeListener mGroupChangeListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 	private void bindListener() {
 		EMGroupManager.getInstance().addGroupChangeListener(
-				new GroupChangeListener() {
+				mGroupChangeListener = new GroupChangeListener() {
 
 					@Override
 					public void onUserRemoved(String groupId, String groupName) {
@@ -136,7 +138,15 @@ public class GroupDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EMGroupManager.getInstance().removeGroupChangeListener(mGroupChangeListener);
+		mQueue.stop();
+	}
+
+	@Override
 	public void initView() {
+		mQueue = Volley.newRequestQueue(this);
 		groupDetail = (RelativeLayout) findViewById(R.id.rl_group_detail);
 		addGroupLayout = (RelativeLayout) findViewById(R.id.rl_add_group);
 		addGroupView = (View) findViewById(R.id.v_add_group);
@@ -164,7 +174,6 @@ public class GroupDetailActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					final boolean isChecked) {
 				if (!buttonView.isPressed()) return; // 代码里设置开关状态时不提交
-				RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 				mQueue.add(new StringRequest(Request.Method.POST,
 						"https://api.groupapp.example/api.php/Group/messageDisturb.html",
 						new Response.Listener<String>() {
@@ -186,7 +195,8 @@ public class GroupDetailActivity extends BaseActivity {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(GroupDetailActivity.this, "网络连接失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}) {
 					@Override
@@ -218,7 +228,6 @@ public class GroupDetailActivity extends BaseActivity {
 					}
 
 				});
-				mQueue.start();
 			}
 		});
 		addValidate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -227,7 +236,6 @@ public class GroupDetailActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					final boolean isChecked) {
 				if (!buttonView.isPressed()) return; // 代码里设置开关状态时不提交
-				RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 				mQueue.add(new StringRequest(Request.Method.PUT,
 						"https://api.groupapp.example/api.php/Group/edit.html",
 						new Response.Listener<String>() {
@@ -249,7 +257,8 @@ public class GroupDetailActivity extends BaseActivity {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								Toast.makeText(GroupDetailActivity.this, "网络连接失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}) {
 					@Override
@@ -273,7 +282,6 @@ public class GroupDetailActivity extends BaseActivity {
 					}
 
 				});
-				mQueue.start();
 			}
 		});
 
@@ -304,12 +312,9 @@ public class GroupDetailActivity extends BaseActivity {
 						+ mGroup.getGroup_image_path(), groupHeadImage);
 			}
 
-			RequestQueue mMessageDisturbQueue = Volley.newRequestQueue(getApplicationContext());
-			mMessageDisturbQueue.add(getRequest(mMessageDisturbQueue));
-			mMessageDisturbQueue.start();
+			mQueue.add(getRequest(mQueue));
 
-			RequestQueue mGroupDetailQueue = Volley.newRequestQueue(getApplicationContext());
-			mGroupDetailQueue.add(new JsonObjectRequest(Request.Method.GET,
+			mQueue.add(new JsonObjectRequest(Request.Method.GET,
 					"https://api.groupapp.example/api.php/Group/info.html"
 							+ "?groupAppid="
 							+ mGroup.getGroup_appid()
@@ -435,8 +440,15 @@ public class GroupDetailActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 						}
-					}, null));
-			mGroupDetailQueue.start();
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							LoadingUtil.hideLoading(GroupDetailActivity.this,
+									loading, groupDetail);
+							Toast.makeText(GroupDetailActivity.this, "网络连接失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					}));
 		}
 	}
 
@@ -464,7 +476,6 @@ public class GroupDetailActivity extends BaseActivity {
 									public void onDismiss(DialogInterface dialog) {
 										if (!StringUtils
 												.isEmpty(mDialog.editName)) {
-											RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 											mQueue.add(new StringRequest(
 													Request.Method.POST,
 													"https://api.groupapp.example/api.php/GroupsMessage/do.html",
@@ -505,7 +516,8 @@ public class GroupDetailActivity extends BaseActivity {
 														@Override
 														public void onErrorResponse(
 																VolleyError error) {
-
+															Toast.makeText(GroupDetailActivity.this, "网络连接失败",
+																	Toast.LENGTH_SHORT).show();
 														}
 													}) {
 
@@ -531,14 +543,12 @@ public class GroupDetailActivity extends BaseActivity {
 													return map;
 												}
 											});
-											mQueue.start();
 										}
 									}
 								});
 							}
 						});
 					} else {
-						RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 						mQueue.add(new StringRequest(Request.Method.POST,
 								"https://api.groupapp.example/api.php/GroupsMessage/do.html",
 								new Response.Listener<String>() {
@@ -549,11 +559,18 @@ public class GroupDetailActivity extends BaseActivity {
 											JSONObject object = new JSONObject(
 													response);
 											int status = object.getInt("status");
-											Toast.makeText(
-													GroupDetailActivity.this,
-													"恭喜您已成功加入该群组！",
-													Toast.LENGTH_SHORT).show();
-											initData();
+											if (status == 200) {
+												Toast.makeText(
+														GroupDetailActivity.this,
+														"恭喜您已成功加入该群组！",
+														Toast.LENGTH_SHORT).show();
+												initData();
+											} else {
+												Toast.makeText(
+														GroupDetailActivity.this,
+														object.getString("info"),
+														Toast.LENGTH_SHORT).show();
+											}
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -563,7 +580,8 @@ public class GroupDetailActivity extends BaseActivity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
-
+										Toast.makeText(GroupDetailActivity.this, "网络连接失败",
+												Toast.LENGTH_SHORT).show();
 									}
 								}) {
 							@Override
@@ -580,7 +598,6 @@ public class GroupDetailActivity extends BaseActivity {
 								return map;
 							}
 						});
-						mQueue.start();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -599,7 +616,6 @@ public class GroupDetailActivity extends BaseActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 						mQueue.add(new StringRequest(Request.Method.POST,
 								"https://api.groupapp.example/api.php/Group/out.html",
 								new Response.Listener<String>() {
@@ -638,7 +654,8 @@ public class GroupDetailActivity extends BaseActivity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
-
+										Toast.makeText(GroupDetailActivity.this, "网络连接失败",
+												Toast.LENGTH_SHORT).show();
 									}
 								}) {
 							@Override
@@ -655,7 +672,6 @@ public class GroupDetailActivity extends BaseActivity {
 								return map;
 							}
 						});
-						mQueue.start();
 					}
 				});
 		builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -727,7 +743,6 @@ public class GroupDetailActivity extends BaseActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						RequestQueue mQueue = Volley.newRequestQueue(GroupDetailActivity.this);
 						mQueue.add(new JsonObjectRequest(Request.Method.DELETE,
 								"https://api.groupapp.example/api.php/Group/do.html"
 										+ "?groupId=" + mGroup.getGroup_id()
@@ -764,8 +779,13 @@ public class GroupDetailActivity extends BaseActivity {
 											e.printStackTrace();
 										}
 									}
-								}, null));
-						mQueue.start();
+								}, new Response.ErrorListener() {
+									@Override
+									public void onErrorResponse(VolleyError error) {
+										Toast.makeText(GroupDetailActivity.this, "网络连接失败",
+												Toast.LENGTH_SHORT).show();
+									}
+								}));
 					}
 				});
 		builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {

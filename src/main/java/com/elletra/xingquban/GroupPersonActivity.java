@@ -71,8 +71,9 @@ public class GroupPersonActivity extends BaseActivity {
 	private RelativeLayout groupPerson;
     private TypegifView loading;
     private Group mGroup;
-    private List<User> groupPersonList;
+    private List<User> groupPersonList = new ArrayList<User>();
     private GroupRemoveUserReceiver mGroupRemoveUserReceiver;
+    private GroupChangeListener mGroupChangeListener;
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_group_person);
 		super.onCreate(savedInstanceState);
@@ -82,7 +83,7 @@ public class GroupPersonActivity extends BaseActivity {
 
     private void bindListener() {
         // 通知管理
-        EMGroupManager.getInstance().addGroupChangeListener(new GroupChangeListener() {
+        EMGroupManager.getInstance().addGroupChangeListener(mGroupChangeListener = new GroupChangeListener() {
 
             @Override
             public void onUserRemoved(String group_appid, String groupName) {
@@ -214,9 +215,11 @@ public class GroupPersonActivity extends BaseActivity {
 															if (status == 200) {
 																groupPersonList
 																		.remove(kicked);
+																String search_item = search.getEditableText().toString().trim();
 																mGroupPersonSortAdapter = new GroupPersonSortAdapter(
 																		GroupPersonActivity.this,
-																		groupPersonList);
+																		StringUtils.isEmpty(search_item) ? groupPersonList
+																				: filterUserList(groupPersonList, search_item));
 																sortListView
 																		.setAdapter(mGroupPersonSortAdapter);
 																Toast.makeText(
@@ -241,7 +244,8 @@ public class GroupPersonActivity extends BaseActivity {
 													@Override
 													public void onErrorResponse(
 															VolleyError error) {
-
+														Toast.makeText(GroupPersonActivity.this, "网络连接失败",
+																Toast.LENGTH_SHORT).show();
 													}
 												}) {
 
@@ -305,6 +309,7 @@ public class GroupPersonActivity extends BaseActivity {
 	}
 
 	public void toChatOwner(View view) {
+        if (ownerUser == null) return; // 群主信息还没有加载
         Intent intent = new Intent(GroupPersonActivity.this,
                 GroupChatActivity.class);
         intent.putExtra("chatType", 1);
@@ -417,7 +422,13 @@ public class GroupPersonActivity extends BaseActivity {
                 }
 
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LoadingUtil.hideLoading(GroupPersonActivity.this, loading, groupPerson);
+                Toast.makeText(GroupPersonActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 	
@@ -433,6 +444,7 @@ public class GroupPersonActivity extends BaseActivity {
 	protected void onDestroy() {
 	   	super.onDestroy();
 	    unregisterReceiver(mGroupRemoveUserReceiver);
+	    EMGroupManager.getInstance().removeGroupChangeListener(mGroupChangeListener);
 	 }
 	    public class GroupRemoveUserReceiver extends BroadcastReceiver {
 	        @Override

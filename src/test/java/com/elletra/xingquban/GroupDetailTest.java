@@ -2,20 +2,28 @@ package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elletra.xingquban.entity.Group;
+import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -147,5 +155,42 @@ public class GroupDetailTest extends GroupTestBase {
 		waitToast("恭喜您已成功退出该群组！");
 		started(detail, FindGroupActivity.class);
 		assertFalse(joined(STRANGER, "3"));
+	}
+
+	@Test
+	public void aLostNetworkIsToldAndTheLoadingViewGoes() throws Exception {
+		Group group2 = group(MEMBER, GROUP2);
+		GroupDetailActivity detail = open(MEMBER, GROUP1);
+		offline = true;
+		detail.findViewById(R.id.b_exit_group).performClick();
+		confirm();
+		waitToast("网络连接失败");
+		assertFalse(detail.isFinishing());
+
+		ShadowToast.reset();
+		GroupDetailActivity second = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group2));
+		waitToast("网络连接失败");
+		ViewGroup layout = (ViewGroup) second.findViewById(R.id.rl_group_detail);
+		assertFalse(layout.getChildAt(layout.getChildCount() - 1) instanceof TypegifView);
+	}
+
+	@Test
+	public void closedGroupScreensNoLongerTakeTheKick() throws Exception {
+		api(STRANGER, "POST", "GroupsMessage/do", "groupId=1");
+		loginAs(STRANGER);
+		ActivityController<GroupDetailActivity> detailScreen = Robolectric.buildActivity(GroupDetailActivity.class,
+				with(GroupDetailActivity.class, group(STRANGER, GROUP1))).setup();
+		GroupDetailActivity detail = detailScreen.get();
+		waitFor("detail", detailShown(detail));
+		((View) detail.findViewById(R.id.tv_group_person_count).getParent()).performClick();
+		ActivityController<GroupPersonActivity> membersScreen = Robolectric.buildActivity(GroupPersonActivity.class,
+				started(detail, GroupPersonActivity.class)).setup();
+		// 返回两次：群成员和群组详情都已关闭
+		membersScreen.pause().stop().destroy();
+		detailScreen.pause().stop().destroy();
+
+		assertEquals(200, api(OWNER, "POST", "Group/kick", "groupId=1&kickUid=4").getInt("status"));
+		EMGroupManager.getInstance().notifyUserRemoved(GROUP1, "阳光幼儿园大一班家长群");
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }

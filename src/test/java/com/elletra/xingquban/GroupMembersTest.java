@@ -2,14 +2,20 @@ package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
+import com.elletra.xingquban.entity.Group;
 import com.elletra.xingquban.entity.User;
+import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.junit.Test;
@@ -80,5 +86,27 @@ public class GroupMembersTest extends GroupTestBase {
 		waitToast("恭喜您踢人成功！");
 		assertFalse(joined(STRANGER, "1"));
 		assertTrue(api(OWNER, "GET", "Group/member", "groupAppid=" + GROUP1).toString().contains("\"user_id\":\"12\""));
+		// 列表仍按搜索显示，清空搜索后被踢的人也不在了
+		assertEquals(0, list.getCount());
+		((EditText) activity.findViewById(R.id.et_search)).setText("");
+		assertTrue(list.getCount() > 0);
+		assertEquals(-1, indexOf(list, "天天爸爸"));
+	}
+
+	@Test
+	public void aLostNetworkIsToldAndTheScreenStaysUsable() throws Exception {
+		loginAs(OWNER);
+		Group group = group(OWNER, GROUP1);
+		offline = true;
+		GroupPersonActivity activity = start(GroupPersonActivity.class, with(GroupPersonActivity.class, group));
+		waitToast("网络连接失败");
+		ViewGroup layout = (ViewGroup) activity.findViewById(R.id.rl_group_person);
+		assertFalse(layout.getChildAt(layout.getChildCount() - 1) instanceof TypegifView);
+		// 搜索又清空、点群主：没有成员可显示，也不崩溃
+		EditText search = (EditText) activity.findViewById(R.id.et_search);
+		search.setText("小");
+		search.setText("");
+		((View) byText(activity.getWindow().getDecorView(), "群主  ").getParent()).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

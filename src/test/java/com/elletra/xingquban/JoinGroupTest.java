@@ -1,6 +1,7 @@
 package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elletra.xinquban.R;
+import com.elletra.xingquban.entity.Group;
 import com.elletra.xingquban.widget.TextAreaEditDialog;
 
 import org.json.JSONArray;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -123,5 +126,19 @@ public class JoinGroupTest extends GroupTestBase {
 		helper.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitToast("已清空");
 		assertEquals(0, apiList(OWNER, "GroupsMessage/list", "").length());
+	}
+
+	@Test
+	public void joiningAGroupDissolvedMeanwhileSaysSo() throws Exception {
+		JSONObject created = api(OWNER, "POST", "Group/create", "groupName=" + enc("临时群") + "&groupTypeId=2&groupClassId=6&groupImage=-2");
+		Group group = group(STRANGER, created.getJSONObject("data").getString("group_appid"));
+		loginAs(STRANGER);
+		GroupDetailActivity detail = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group));
+		waitShown(detail.findViewById(R.id.b_apply_join));
+		// 群主这时解散了群组
+		api(OWNER, "DELETE", "Group/do", "groupId=" + group.getGroup_id());
+		detail.findViewById(R.id.b_apply_join).performClick();
+		waitToast("该群组不存在");
+		assertFalse(ShadowToast.showedToast("恭喜您已成功加入该群组！"));
 	}
 }
