@@ -186,6 +186,8 @@ public class AddBabyActivity extends Activity{
 									new Response.ErrorListener() {
 										@Override
 										public void onErrorResponse(VolleyError arg0) {
+											Toast.makeText(AddBabyActivity.this,
+													"网络连接失败", Toast.LENGTH_SHORT).show();
 										}
 									}
 							) {

@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.elletra.xingquban.base.App;
@@ -146,7 +148,13 @@ public class MyIntegralActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(MyIntegralActivity.this, "网络连接失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 
 	public void toIntegralShop(View v) {

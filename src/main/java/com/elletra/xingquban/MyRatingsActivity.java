@@ -9,10 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -51,6 +53,7 @@ public class MyRatingsActivity extends BaseActivity {
 	private LinearLayout panel;
 	private LinearLayout sp;
 	private ImageView noData;
+	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,10 +81,10 @@ public class MyRatingsActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		institutionId = getIntent().getIntExtra("institutionId", 0);
-		RequestQueue mCountQueue = Volley
+		mQueue = Volley
 				.newRequestQueue(getApplicationContext());
-		mCountQueue.add(getRequest(mCountQueue));
-		mCountQueue.start();
+		mQueue.add(getRequest(mQueue));
+		mQueue.start();
 		searchRating();
 	}
 
@@ -141,10 +144,7 @@ public class MyRatingsActivity extends BaseActivity {
 			final String url = sb.toString();
 			loading = LoadingUtil.showLoading(MyRatingsActivity.this,
 					parentsRating);
-			RequestQueue mCommentQueue = Volley
-					.newRequestQueue(getApplicationContext());
-			mCommentQueue.add(getRatingRequest(mCommentQueue, url));
-			mCommentQueue.start();
+			mQueue.add(getRatingRequest(mQueue, url));
 	}
 
 	private Request getRatingRequest(final RequestQueue mQueue, final String url) {
@@ -175,7 +175,15 @@ public class MyRatingsActivity extends BaseActivity {
 						}
 
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(MyRatingsActivity.this,
+								loading, parentsRating);
+						Toast.makeText(MyRatingsActivity.this, "网络连接失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 
 	public void changeToBest(View view) {
@@ -209,5 +217,11 @@ public class MyRatingsActivity extends BaseActivity {
 		bestViewSp.setBackgroundColor(Color.parseColor("#c9c9c9"));
 		level = 3;
 		searchRating();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 }

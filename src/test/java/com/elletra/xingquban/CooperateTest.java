@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Issue 2, job 5: the cooperation form is sent; a missing field is refused with the dialog.
@@ -40,8 +41,16 @@ public class CooperateTest extends AppTestBase {
 	}
 
 	@Test
-	public void formIsSent() {
+	public void formIsSent() throws Exception {
 		fill("阳光美术", "人民路 1 号", "0571-88886666");
+		// 点击即返回，答复到来后才显示
+		assertNull(ShadowToast.getLatestToast());
+		waitFor("the answer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
 		// 只有服务器答 200（已保存）才显示“提交成功”图片
 		ImageView shown = (ImageView) ShadowToast.getLatestToast().getView();
 		assertEquals(R.drawable.tijiaochenggongbtn, shadowOf(shown.getDrawable()).getCreatedFromResId());

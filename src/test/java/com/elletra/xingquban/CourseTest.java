@@ -280,6 +280,16 @@ public class CourseTest {
 		}
 	}
 
+	// A destroyed service polls no more
+	@Test
+	public void service_stopsPollingWhenDestroyed() throws Exception {
+		Robolectric.buildService(AlarmClockService.class).create().destroy();
+		Course c = save("英语", weekdayIn(2), "23:30", 2, 1, "N");
+		Thread.sleep(2500);
+		assertEquals("N", find("英语").getIsSet());
+		assertEquals(0, alarmsFor(c).size());
+	}
+
 	// Job 4: the alarm's broadcast posts the reminder and marks the course to be scheduled again
 	@Test
 	public void alarm_postsReminder_andMarksCourseToScheduleAgain() throws Exception {

@@ -14,4 +14,12 @@ public class MyBookingTest extends PersonalTestBase {
 		MyBookingActivity a = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
 		assertTabs(a, R.id.rb_booking_activities, "Orders/list", "orderType");
 	}
+
+	@Test
+	public void withoutNetworkEachTabSaysSo() throws Exception {
+		loginAs(USER7);
+		offline = true;
+		MyBookingActivity a = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
+		assertTabsFail(a, a.activies, R.id.rb_booking_org, R.id.rb_booking_activities);
+	}
 }

@@ -14,4 +14,12 @@ public class MyFavoritesTest extends PersonalTestBase {
 		MyFavoritesActivity a = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
 		assertTabs(a, R.id.rb_my_favorites_activities, "Collection/list", "collectType");
 	}
+
+	@Test
+	public void withoutNetworkEachTabSaysSo() throws Exception {
+		loginAs(USER7);
+		offline = true;
+		MyFavoritesActivity a = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
+		assertTabsFail(a, a.activies, R.id.rb_favorites_org, R.id.rb_my_favorites_activities);
+	}
 }

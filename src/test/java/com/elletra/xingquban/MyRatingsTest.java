@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.elletra.xinquban.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
 
 /** Issue 5, job 6: my ratings, good/middle/bad counts and the list filtered by rank. */
 public class MyRatingsTest extends PersonalTestBase {
@@ -38,5 +44,36 @@ public class MyRatingsTest extends PersonalTestBase {
 			}
 		});
 		assertNotNull(findText(lv.getAdapter().getView(0, null, lv), bad));
+	}
+
+	@Test
+	public void failedTabSaysSoAndLeavingStopsTheRequests() throws Exception {
+		loginAs("13800000032");
+		final int before = volleyThreads();
+		ActivityController<MyRatingsActivity> c = Robolectric.buildActivity(MyRatingsActivity.class).setup();
+		MyRatingsActivity a = c.get();
+		waitList(a, R.id.lv_parents_rating, null);
+		offline = true;
+		clickText(a, "差评");
+		waitNetworkFailed();
+		waitNoLoading((RelativeLayout) a.findViewById(R.id.rl_parents_rating));
+
+		c.pause().stop().destroy();
+		waitFor("the screen's request threads end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return volleyThreads() <= before;
+			}
+		});
+	}
+
+	static int volleyThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

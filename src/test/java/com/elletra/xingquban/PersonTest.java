@@ -62,6 +62,11 @@ public class PersonTest extends PersonalTestBase {
 		assertFalse(add.isFinishing());
 		final String name = "小宝" + System.nanoTime() % 100000;
 		((EditText) add.findViewById(R.id.et_name)).setText(name);
+		offline = true;
+		add.findViewById(R.id.ib_addbaby_tijiao).performClick();
+		waitNetworkFailed();
+		assertFalse(add.isFinishing());
+		offline = false;
 		add.findViewById(R.id.ib_addbaby_tijiao).performClick();
 		waitFor("baby added", finishing(add));
 

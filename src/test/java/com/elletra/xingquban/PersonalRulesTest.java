@@ -11,7 +11,9 @@ import com.elletra.xinquban.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The rules the personal area rests on: how points are counted, empty lists, an expired token. */
@@ -51,6 +53,18 @@ public class PersonalRulesTest extends PersonalTestBase {
 
 		MyBookingActivity booking = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
 		assertShown(booking, R.id.iv_no_activities, View.VISIBLE);
+	}
+
+	@Test
+	public void failedLoadsSaySo() throws Exception {
+		loginAs(USER7);
+		offline = true;
+		for (Class<? extends Activity> screen : Arrays.asList(MyActivity.class, MyIntegralActivity.class,
+				IntegralExchangeActivity.class, IntegralShopActivity.class)) {
+			ShadowToast.reset();
+			Robolectric.buildActivity(screen).setup();
+			waitNetworkFailed();
+		}
 	}
 
 	static void assertShown(final Activity a, final int id, final int visibility) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -96,6 +97,9 @@ public class MyFavoritesActivitiesFragment extends Fragment {
                         try {
                             int status = response.getInt("status");
                             LoadingUtil.hideLoading(getActivity(), loading,activies);
+                            if (getActivity() == null) {// 已离开此页
+                                return;
+                            }
                             if (status == 200) {
                                 String json = response.get("data").toString();
                                 if (StringUtils.isEmpty(json)) {
@@ -126,7 +130,15 @@ public class MyFavoritesActivitiesFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LoadingUtil.hideLoading(getActivity(), loading,activies);
+                        if (getActivity() != null) {// 已离开此页则不提示
+                            Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
 
         return jsonObjectRequest;
     }

@@ -20,6 +20,7 @@ import java.util.TimerTask;
 public class AlarmClockService extends Service{
 
 	private BabyCourseDao mBabyCourseDao;
+	private Timer timer;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -28,10 +29,16 @@ public class AlarmClockService extends Service{
 	@Override
 	public void onCreate(){
 		// Polls the course table every second, with the first run one second after creation.
-		Timer timer=new Timer();
+		timer=new Timer();
 		timer.schedule(new TimerTaskTest(), 1000, 1000);
 		// The first tick comes a second later, so the DAO is set before the task reads it.
 		mBabyCourseDao = new BabyCourseDao(AlarmClockService.this);
+	}
+
+	@Override
+	public void onDestroy(){
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	public class TimerTaskTest extends TimerTask {

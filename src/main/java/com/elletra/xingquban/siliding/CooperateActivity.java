@@ -1,9 +1,7 @@
 package com.elletra.xingquban.siliding;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -47,14 +45,6 @@ public class CooperateActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// 解决网络请求在主线程中所抛异常
-		if (Build.VERSION.SDK_INT > 9) {
-			// permitAll lets the blocking HTTP post in the click handler run on the UI thread,
-			// which waits until it returns.
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-					.permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
 		setContentView(R.layout.activity_cooperate);
 		rl_cooperate = (RelativeLayout) findViewById(R.id.rl_cooperate);
 		tijiao = (ImageButton) findViewById(R.id.ib_cebianlanTijiao);
@@ -95,56 +85,67 @@ public class CooperateActivity extends Activity {
 				}
 				String uriAPI = "http://api.course-portal.example/api.php/Cooperate/do.html";
 				// 建立HttpPost对象
-				HttpPost httpRequest = new HttpPost(uriAPI);
+				final HttpPost httpRequest = new HttpPost(uriAPI);
 				// Post运作传送变数必须用NameValuePair[]阵列储存
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				final List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("orgName", orgName));
 				params.add(new BasicNameValuePair("orgAddress", orgAddress));
 				params.add(new BasicNameValuePair("orgPhone", orgPhone));
 				params.add(new BasicNameValuePair("orgDes", orgDes));
 				// Network or JSON failures are only printed; the user gets no message.
-				try {
-					// 发出Http请求
-					httpRequest.setEntity(new UrlEncodedFormEntity(params,
-							"UTF-8"));
-					// 取得Http响应
-					HttpResponse httpResponse = new DefaultHttpClient()
-							.execute(httpRequest);
-					// 若状态码为200表示请求成功
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						// 取出返回字符串
-						String strResult = EntityUtils.toString(httpResponse
-								.getEntity());
-						JSONTokener jsonToken = new JSONTokener(strResult);
-						// The cast expects a JSON object body; any other value throws and lands in
-						// the catch.
-						JSONObject jobj = (JSONObject) jsonToken.nextValue();
-						// Success is decided by the status field in the body, checked after the
-						// HTTP 200.
-						if (jobj.getInt("status") == 200) {
-							// Success is shown as an image-only toast centred on screen.
-							Toast imageToast = new Toast(CooperateActivity.this);
-							imageToast.setGravity(Gravity.CENTER, 0, 0);
-							ImageView imageView = new ImageView(
-									CooperateActivity.this);
-							imageView
-									.setImageResource(R.drawable.tijiaochenggongbtn);
-							imageToast.setView(imageView);
-							imageToast.setDuration(500);
-							imageToast.show();
-						} else {
-							Toast.makeText(CooperateActivity.this,
-									"提交失败，请检查信息", Toast.LENGTH_SHORT).show();
+				// 在后台线程中发出请求，界面不等它返回
+				new Thread() {
+					public void run() {
+						try {
+							// 发出Http请求
+							httpRequest.setEntity(new UrlEncodedFormEntity(params,
+									"UTF-8"));
+							// 取得Http响应
+							HttpResponse httpResponse = new DefaultHttpClient()
+									.execute(httpRequest);
+							// 若状态码为200表示请求成功
+							if (httpResponse.getStatusLine().getStatusCode() == 200) {
+								// 取出返回字符串
+								String strResult = EntityUtils.toString(httpResponse
+										.getEntity());
+								JSONTokener jsonToken = new JSONTokener(strResult);
+								// The cast expects a JSON object body; any other value throws and lands in
+								// the catch.
+								JSONObject jobj = (JSONObject) jsonToken.nextValue();
+								// Success is decided by the status field in the body, checked after the
+								// HTTP 200.
+								final boolean saved = jobj.getInt("status") == 200;
+								// 提示回到界面线程显示
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (saved) {
+											// Success is shown as an image-only toast centred on screen.
+											Toast imageToast = new Toast(CooperateActivity.this);
+											imageToast.setGravity(Gravity.CENTER, 0, 0);
+											ImageView imageView = new ImageView(
+													CooperateActivity.this);
+											imageView
+													.setImageResource(R.drawable.tijiaochenggongbtn);
+											imageToast.setView(imageView);
+											imageToast.setDuration(500);
+											imageToast.show();
+										} else {
+											Toast.makeText(CooperateActivity.this,
+													"提交失败，请检查信息", Toast.LENGTH_SHORT).show();
+										}
+									}
+								});
+								Log.d("联系合作返回", strResult);
+							} else {
+								// A non-200 HTTP status is only logged.
+								Log.d("a", "Error Response"
+										+ httpResponse.getStatusLine().toString());
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-						Log.d("联系合作返回", strResult);
-					} else {
-						// A non-200 HTTP status is only logged.
-						Log.d("a", "Error Response"
-								+ httpResponse.getStatusLine().toString());
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}.start();
 			}
 		});
 	}
