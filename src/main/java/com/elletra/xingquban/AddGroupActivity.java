@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -61,6 +62,7 @@ public class AddGroupActivity extends BaseActivity{
 	private LinearLayout defaultGroupPanel;
 	private EditText inputEditText;
 	private TypegifView loading;
+	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +71,15 @@ public class AddGroupActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void initView() {
 		addGroup = (RelativeLayout) findViewById(R.id.rl_add_group);
+		mQueue = Volley.newRequestQueue(getApplicationContext());
 		
 		educationGroupListView = (ListViewForScrollView) findViewById(R.id.lv_education_group);
 		interestGroupListView = (ListViewForScrollView) findViewById(R.id.lv_interest_group);
@@ -84,9 +93,7 @@ public class AddGroupActivity extends BaseActivity{
 				if (!StringUtils.isEmpty(inputEditText.getEditableText().toString())) {
 					resultGroupListView.setVisibility(View.VISIBLE);
 					defaultGroupPanel.setVisibility(View.GONE);
-					RequestQueue findGroupListQueue = Volley.newRequestQueue(getApplicationContext());
-					findGroupListQueue.add(getFindGroupRequest(findGroupListQueue));
-					findGroupListQueue.start();
+					mQueue.add(getFindGroupRequest(mQueue));
 				} else {
 					resultGroupListView.setVisibility(View.GONE);
 					defaultGroupPanel.setVisibility(View.VISIBLE);
@@ -175,7 +182,12 @@ public class AddGroupActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(AddGroupActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -183,9 +195,7 @@ public class AddGroupActivity extends BaseActivity{
 		interestGroupList = new ArrayList<Group>();
 		loading = LoadingUtil.showLoading(AddGroupActivity.this, addGroup);
 
-		RequestQueue mGroupListQueue = Volley.newRequestQueue(getApplicationContext());
-		mGroupListQueue.add(getRequest(mGroupListQueue));
-		mGroupListQueue.start();
+		mQueue.add(getRequest(mQueue));
 	}
 	
 	private Request getRequest(final RequestQueue mQueue) {
@@ -257,6 +267,12 @@ public class AddGroupActivity extends BaseActivity{
 									 			e.printStackTrace();
 									 		}
 									 	}
-									 }, null);
+									 }, new Response.ErrorListener() {
+									 	@Override
+									 	public void onErrorResponse(VolleyError error) {
+									 		LoadingUtil.hideLoading(AddGroupActivity.this, loading, addGroup);
+									 		Toast.makeText(AddGroupActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+									 	}
+									 });
 	}
 }

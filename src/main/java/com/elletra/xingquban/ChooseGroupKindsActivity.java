@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -134,7 +135,13 @@ public class ChooseGroupKindsActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(ChooseGroupKindsActivity.this, loading, chooseGroup);
+						Toast.makeText(ChooseGroupKindsActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 		return jsonObjectRequest;
 	}	
 	

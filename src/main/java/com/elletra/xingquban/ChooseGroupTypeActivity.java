@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -95,7 +96,13 @@ public class ChooseGroupTypeActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(ChooseGroupTypeActivity.this, loading, chooseGroupType);
+						Toast.makeText(ChooseGroupTypeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 		return jsonObjectRequest;
 	}
 

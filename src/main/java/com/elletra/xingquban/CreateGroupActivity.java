@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.elletra.xingquban.base.App;
@@ -93,7 +94,13 @@ public class CreateGroupActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				LoadingUtil.hideLoading(CreateGroupActivity.this, loading, createGroupLayout);
+				Toast.makeText(CreateGroupActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 		
 		return getCanCreateGroupCountRequest;
 	}

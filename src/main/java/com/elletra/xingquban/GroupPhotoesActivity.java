@@ -123,7 +123,13 @@ public class GroupPhotoesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(GroupPhotoesActivity.this, loading, groupPhotoes);
+						Toast.makeText(GroupPhotoesActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 		mQueue.add(mRequest);
 		mQueue.start();
 	}
@@ -163,6 +169,7 @@ public class GroupPhotoesActivity extends BaseActivity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										Toast.makeText(GroupPhotoesActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 									} 
 								}) {
 							@Override

@@ -3,10 +3,12 @@ package com.elletra.xingquban;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.elletra.xingquban.adapter.MoreMediumGridViewAdapter;
@@ -123,6 +125,12 @@ public class MoreMediumActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(MoreMediumActivity.this, loading, moreMedium);
+						Toast.makeText(MoreMediumActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 }

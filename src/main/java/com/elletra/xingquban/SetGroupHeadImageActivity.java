@@ -309,6 +309,7 @@ public class SetGroupHeadImageActivity extends BaseActivity{
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(SetGroupHeadImageActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 						@Override

@@ -139,7 +139,13 @@ public class SmallVideoesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(SmallVideoesActivity.this, loading, smallVideoes);
+						Toast.makeText(SmallVideoesActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 	
 	/**
@@ -216,6 +222,7 @@ public class SmallVideoesActivity extends BaseActivity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								Toast.makeText(SmallVideoesActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 						}) {
 					@Override

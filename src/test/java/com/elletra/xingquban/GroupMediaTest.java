@@ -1,17 +1,23 @@
 package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.elletra.xingquban.entity.Group;
+import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -85,5 +91,47 @@ public class GroupMediaTest extends GroupTestBase {
 		confirm();
 		waitToast("清空视频成功");
 		assertEquals(0, apiList(MEMBER, "GroupsVideo/list", "groupId=4").length());
+	}
+
+	@Test
+	public void aLostNetworkIsToldAndEndsTheLoading() throws Exception {
+		loginAs(OWNER);
+		Group group = group(OWNER, GROUP1);
+		GroupPhotoesActivity album = start(GroupPhotoesActivity.class, with(GroupPhotoesActivity.class, group));
+		ListView photos = (ListView) album.findViewById(R.id.lv_group_photoes);
+		waitRows(photos, 3);
+		waitShown(album.findViewById(R.id.tv_clear));
+		SmallVideoesActivity videos = start(SmallVideoesActivity.class, with(SmallVideoesActivity.class, group));
+		ListView clips = (ListView) videos.findViewById(R.id.lv_small_videoes);
+		waitRows(clips, 2);
+		waitShown(videos.findViewById(R.id.tv_clear));
+		offline = true;
+		// 删除、清空
+		row(photos, indexOf(photos, "朵朵妈妈")).findViewById(R.id.v_remove_btn).performClick();
+		confirm();
+		failed(album, R.id.rl_group_photoes);
+		album.findViewById(R.id.tv_clear).performClick();
+		confirm();
+		failed(album, R.id.rl_group_photoes);
+		row(clips, indexOf(clips, "朵朵妈妈")).findViewById(R.id.v_remove_btn).performClick();
+		confirm();
+		failed(videos, R.id.rl_small_videoes);
+		videos.findViewById(R.id.tv_clear).performClick();
+		confirm();
+		failed(videos, R.id.rl_small_videoes);
+		// 加载
+		GridView grid = cells(photos, "朵朵妈妈");
+		grid.getAdapter().getView(5, null, grid).findViewById(R.id.tv_more).performClick();
+		failed(follow(album, MoreMediumActivity.class), R.id.rl_more_medium);
+		failed(start(GroupPhotoesActivity.class, with(GroupPhotoesActivity.class, group)), R.id.rl_group_photoes);
+		failed(start(SmallVideoesActivity.class, with(SmallVideoesActivity.class, group)), R.id.rl_small_videoes);
+	}
+
+	/** 网络断了：提示网络连接失败，加载动画已去掉。 */
+	private static void failed(Activity activity, int layout) throws Exception {
+		waitToast("网络连接失败");
+		ShadowToast.reset();
+		ViewGroup root = (ViewGroup) activity.findViewById(layout);
+		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof TypegifView);
 	}
 }

@@ -71,7 +71,12 @@ public class GroupAdapter extends BaseAdapter {
 
 		if (group != null) {
 			// Branches are checked in order. An image key of "0" shows the xiaozhushou icon and
-			// label in place of the head image and name.
+			// label in place of the head image and name; any other key shows the head image and
+			// name, also on a recycled row that showed the "0" key.
+			holder.xiaozhushou.setVisibility(View.GONE);
+			holder.headImage.setVisibility(View.VISIBLE);
+			holder.name.setVisibility(View.VISIBLE);
+			holder.xiaozhushouLabel.setVisibility(View.GONE);
 			if ("0".equals(group.getGroup_image())) {
 				holder.xiaozhushou.setVisibility(View.VISIBLE);
 				holder.headImage.setVisibility(View.GONE);

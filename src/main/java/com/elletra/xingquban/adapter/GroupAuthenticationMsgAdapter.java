@@ -120,10 +120,14 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
 
             if (!StringUtils.isEmpty(msg.getGroup_message_content())) {
                 viewHolder.content.setText(msg.getGroup_message_content());
+            } else {
+                viewHolder.content.setText("");
             }
 
             if (!StringUtils.isEmpty(msg.getRemark())) {
                 viewHolder.remark.setText(msg.getRemark());
+            } else {
+                viewHolder.remark.setText("");
             }
             // 设置按钮的状态 取决于groupConfirmation：1同意 2忽略 3拒绝，其余显示操作按钮
             if (msg.getGroup_confirmation().equals("1")) {
@@ -143,6 +147,7 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
                 viewHolder.rlTxt.setVisibility(View.GONE);
                 viewHolder.status.setImageResource(R.drawable.jiaquntongyi);
                 viewHolder.right.setImageResource(R.drawable.jiantoushang);
+                viewHolder.ignore.setVisibility(View.INVISIBLE);
                 if (msg.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED) {
                     if (msg.getRemark() == null) {
                         viewHolder.remark.setText(requestAddStr);
@@ -215,6 +220,7 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                         @Override
@@ -276,6 +282,7 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

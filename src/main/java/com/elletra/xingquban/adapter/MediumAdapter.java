@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.elletra.xingquban.base.App;
@@ -172,7 +173,12 @@ public class MediumAdapter extends BaseAdapter {
 												e.printStackTrace();
 											}
 										}
-									}, null);
+									}, new Response.ErrorListener() {
+										@Override
+										public void onErrorResponse(VolleyError error) {
+											Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 							mQueue.add(request);
 							mQueue.start();
 						}
@@ -222,7 +228,12 @@ public class MediumAdapter extends BaseAdapter {
 												e.printStackTrace();
 											}
 										}
-									}, null);
+									}, new Response.ErrorListener() {
+										@Override
+										public void onErrorResponse(VolleyError error) {
+											Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 							mQueue.add(request);
 							mQueue.start();
 						}
