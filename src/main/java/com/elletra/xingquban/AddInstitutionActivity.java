@@ -109,7 +109,8 @@ public class AddInstitutionActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				LoadingUtil.hideLoading(AddInstitutionActivity.this, loading, addInstitution);
+				Toast.makeText(AddInstitutionActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override

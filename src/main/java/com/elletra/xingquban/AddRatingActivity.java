@@ -331,6 +331,8 @@ public class AddRatingActivity extends BaseActivity implements View.OnLongClickL
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				LoadingUtil.hideLoading(AddRatingActivity.this, loading, addRating);
+				Toast.makeText(AddRatingActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override
@@ -534,6 +536,7 @@ public class AddRatingActivity extends BaseActivity implements View.OnLongClickL
 	
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(AddRatingActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 					}){
 						@Override

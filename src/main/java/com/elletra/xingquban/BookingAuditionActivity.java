@@ -142,7 +142,7 @@ public class BookingAuditionActivity extends BaseActivity {
 										if (!StringUtils.isEmpty(baby.getChild_name())) {
 											babyName.setText(baby.getChild_name());
 										}
-										if (Integer.parseInt(baby.getChild_sex())==2) {
+										if ("2".equals(baby.getChild_sex())) {
 											((RadioButton) findViewById(R.id.rb_queen)).setChecked(true);
 										} else {
 											((RadioButton) findViewById(R.id.rb_king)).setChecked(true);
@@ -213,6 +213,8 @@ public class BookingAuditionActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				LoadingUtil.hideLoading(BookingAuditionActivity.this, loading, bookingAudition);
+				Toast.makeText(BookingAuditionActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 

@@ -19,10 +19,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
@@ -116,6 +118,8 @@ public class FindInstitutionActivity extends BaseActivity {
 	public double userLatitude = 0;
 	private String orgName = "";
 	private TypegifView loading;
+	// 本页面共用的请求队列：创建时已启动，onDestroy 时停止
+	private RequestQueue mQueue;
 	private final String TAG = "找机构";
 	private String areName = "";
 
@@ -131,6 +135,7 @@ public class FindInstitutionActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
+		mQueue = Volley.newRequestQueue(getApplicationContext());
 		showMapWithLocationClient(this);
 		mBusinessAreaPinyinComparator = new BusinessAreaPinyinComparator();
 		institutionListView = (PullToRefreshListView) findViewById(R.id.lv_institution);
@@ -229,13 +234,8 @@ public class FindInstitutionActivity extends BaseActivity {
 	public void initData() {
 		MobclickAgent.onEvent(this, "org_click_count");
 		findInstitutionList();
-		RequestQueue mCategoryQueue = Volley
-				.newRequestQueue(getApplicationContext());
-		mCategoryQueue.add(getRequest(mCategoryQueue));
-		mCategoryQueue.start();
-		RequestQueue mAreaQueue = Volley
-				.newRequestQueue(getApplicationContext());
-		mAreaQueue
+		mQueue.add(getRequest(mQueue));
+		mQueue
 				.add(new JsonObjectRequest(
 						Request.Method.GET,
 						"https://api.learnhub.example/api.php/Org/region.html?parentId=52",
@@ -262,7 +262,6 @@ public class FindInstitutionActivity extends BaseActivity {
 								}
 							}
 						}, null));
-		mAreaQueue.start();
 	}
 
 	private int recordCount = 10;
@@ -297,9 +296,10 @@ public class FindInstitutionActivity extends BaseActivity {
 			params = "https://api.learnhub.example/api.php/Org/list.html?page="
 					+ page + "&num=" + recordCount;
 		}
+		if (loading != null) {
+			LoadingUtil.hideLoading(this, loading, findInstitutionLayout);
+		}
 		loading = LoadingUtil.showLoading(this, findInstitutionLayout);
-		RequestQueue mQueue = Volley
-				.newRequestQueue(getApplicationContext());
 		mQueue.add(new JsonObjectRequest(Request.Method.GET, params, null,
 				new Response.Listener<JSONObject>() {
 
@@ -366,8 +366,20 @@ public class FindInstitutionActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null));
-		mQueue.start();
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(FindInstitutionActivity.this,
+								loading, findInstitutionLayout);
+						// 上拉加载失败：页码退回，再上拉时仍取这一页
+						if (institutionListView.isFooterShown()) {
+							page -= 1;
+						}
+						institutionListView.onRefreshComplete();
+						Toast.makeText(FindInstitutionActivity.this, "网络连接失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				}));
 	}
 
 	public void toAddInstitution(View v) {
@@ -377,6 +389,9 @@ public class FindInstitutionActivity extends BaseActivity {
 	}
 
 	public void showBusinessArea(View v) {
+		if (parentList == null) {
+			return;
+		}
 		if (mPopWin != null && mPopWin.isShowing()) {
 			mPopWin.dismiss();
 		}
@@ -392,6 +407,9 @@ public class FindInstitutionActivity extends BaseActivity {
 	}
 
 	public void showCategory(View v) {
+		if (categoryList == null) {
+			return;
+		}
 		if (mCategoryPopWin != null && mCategoryPopWin.isShowing()) {
 			mCategoryPopWin.dismiss();
 		}
@@ -488,9 +506,7 @@ public class FindInstitutionActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						final int position, long id) {
 					if (position != 0) {
-						RequestQueue mAreaChirldQueue = Volley
-								.newRequestQueue(getApplicationContext());
-						mAreaChirldQueue
+						mQueue
 								.add(new JsonObjectRequest(
 										Request.Method.GET,
 										"https://api.learnhub.example/api.php/Org/region.html?parentId="
@@ -590,7 +606,6 @@ public class FindInstitutionActivity extends BaseActivity {
 												}
 											}
 										}, null));
-						mAreaChirldQueue.start();
 					} else {
 						businessArea.setText("商圈");
 						regionId = 0;
@@ -602,9 +617,7 @@ public class FindInstitutionActivity extends BaseActivity {
 					}
 				}
 			});
-			RequestQueue mAreaChirldQueue = Volley
-					.newRequestQueue(getApplicationContext());
-			mAreaChirldQueue
+			mQueue
 					.add(new JsonObjectRequest(
 							Request.Method.GET,
 							"https://api.learnhub.example/api.php/Org/region.html?parentId=500",
@@ -677,7 +690,6 @@ public class FindInstitutionActivity extends BaseActivity {
 									}
 								}
 							}, null));
-			mAreaChirldQueue.start();
 			childList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -949,6 +961,7 @@ public class FindInstitutionActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (mLocClient != null)
 			mLocClient.stop();
+		mQueue.stop();
 		super.onDestroy();
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -122,7 +123,13 @@ public class InstitutionDetailActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(InstitutionDetailActivity.this, loading, institutionDetail);
+						Toast.makeText(InstitutionDetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 
 	// 家长评价

@@ -3,10 +3,12 @@ package com.elletra.xingquban;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -87,7 +89,13 @@ public class MoreRecommendTeachersActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(MoreRecommendTeachersActivity.this, loading, moreRecommendTeachers);
+						Toast.makeText(MoreRecommendTeachersActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 	
 }

@@ -7,10 +7,12 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -45,6 +47,8 @@ public class ParentsRatingActivity extends BaseActivity {
 	private int level = 0;
 	private TypegifView loading;
 	private RelativeLayout parentsRating;
+	// 本页面共用的请求队列：创建时已启动，onDestroy 时停止
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +60,7 @@ public class ParentsRatingActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
+		mQueue = Volley.newRequestQueue(getApplicationContext());
 		parentsRating = (RelativeLayout) findViewById(R.id.rl_parents_rating);
 		bestView = (TextView) findViewById(R.id.tv_best);
 		bestViewSp = (View) findViewById(R.id.v_best_sp);
@@ -69,10 +74,7 @@ public class ParentsRatingActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		institutionId = getIntent().getIntExtra("institutionId", 0);
-		RequestQueue mCountQueue = Volley
-				.newRequestQueue(getApplicationContext());
-		mCountQueue.add(getRequest(mCountQueue));
-		mCountQueue.start();
+		mQueue.add(getRequest(mQueue));
 		searchRating();
 	}
 
@@ -115,12 +117,13 @@ public class ParentsRatingActivity extends BaseActivity {
 				sb.append("&comRank=").append(level);
 			}
 			final String url = sb.toString();
+			if (loading != null) {
+				LoadingUtil.hideLoading(ParentsRatingActivity.this, loading,
+						parentsRating);
+			}
 			loading = LoadingUtil.showLoading(ParentsRatingActivity.this,
 					parentsRating);
-			RequestQueue mCommentQueue = Volley
-					.newRequestQueue(getApplicationContext());
-			mCommentQueue.add(getRatingRequest(mCommentQueue, url));
-			mCommentQueue.start();
+			mQueue.add(getRatingRequest(mQueue, url));
 		}
 	}
 
@@ -152,7 +155,15 @@ public class ParentsRatingActivity extends BaseActivity {
 						}
 
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(ParentsRatingActivity.this,
+								loading, parentsRating);
+						Toast.makeText(ParentsRatingActivity.this, "网络连接失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 
 	public void changeToBest(View view) {
@@ -186,5 +197,11 @@ public class ParentsRatingActivity extends BaseActivity {
 		bestViewSp.setBackgroundColor(Color.parseColor("#c9c9c9"));
 		level = 3;
 		searchRating();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
 	}
 }

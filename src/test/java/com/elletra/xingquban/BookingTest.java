@@ -15,6 +15,7 @@ import com.elletra.xingquban.widget.OperatingStateDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -70,6 +71,29 @@ public class BookingTest extends InstTestBase {
 		JSONObject org = added("启明星围棋社");
 		assertEquals("朝阳区建国路1号", org.getString("org_address"));
 		assertEquals("6", org.getString("user_id"));
+	}
+
+	/** Without network the booking and the new institution say so; the forms stay to be sent again. */
+	@Test
+	public void bookingAndAddingWithoutNetworkSaySo() throws Exception {
+		user = loginAs("13800000005");
+		BookingAuditionActivity book = start(BookingAuditionActivity.class,
+				new Intent(app(), BookingAuditionActivity.class).putExtra("institutionId", 4));
+		((TextView) book.findViewById(R.id.et_baby_name)).setText("果果");
+		((TextView) book.findViewById(R.id.et_age)).setText("6");
+		((TextView) book.findViewById(R.id.et_parent_name)).setText("张");
+		offline = true;
+		click(book, "确认预约");
+		waitFailed(book);
+		assertTrue(!book.isFinishing());
+
+		AddInstitutionActivity add = start(AddInstitutionActivity.class, new Intent(app(), AddInstitutionActivity.class));
+		((TextView) add.findViewById(R.id.et_institution_name)).setText("小画笔画室");
+		((TextView) add.findViewById(R.id.et_institution_address)).setText("海淀区中关村大街2号");
+		int toasts = ShadowToast.shownToastCount();
+		click(add, "提交");
+		waitFailed(add);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	/** The institution with this name that the server holds, looked up by id; null if none. */

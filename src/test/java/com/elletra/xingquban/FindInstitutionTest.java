@@ -182,6 +182,36 @@ public class FindInstitutionTest extends InstTestBase {
 		}
 	}
 
+	/** Each keystroke asks again, on the screen's one request queue, and no loading animation stays. */
+	@Test
+	public void searchAsYouTypeLeavesNoLoadingNorThreads() throws Exception {
+		int threads = volleyThreads();
+		click(activity, "搜索");
+		TextView search = (TextView) activity.findViewById(R.id.et_search);
+		for (String typed : new String[] { "书", "书法", "书", "" }) {
+			search.setText(typed);
+		}
+		waitSettled(activity, threads);
+	}
+
+	/** Without network a pull ends and says so, the next pull adds the page it missed; 分类 and 商圈 wait for their lists. */
+	@Test
+	public void offlinePullEndsAndFiltersWaitForTheirLists() throws Exception {
+		offline = true;
+		pull(-400);
+		waitFailed(activity);
+		offline = false;
+		pull(-400);
+		waitCount(list, 14 + 2);
+
+		offline = true;
+		activity = start(FindInstitutionActivity.class, new Intent(app(), FindInstitutionActivity.class));
+		waitFailed(activity);
+		tab(R.id.tv_category).performClick();
+		tab(R.id.tv_business_area).performClick();
+		assertEquals("分类", ((TextView) activity.findViewById(R.id.tv_category)).getText().toString());
+	}
+
 	private ListAdapter wrapped() {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}

@@ -2,6 +2,7 @@ package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 4, jobs 2 and 5: an institution's detail, its tabs and favourite; its recommended teachers. */
 public class InstitutionDetailTest extends InstTestBase {
@@ -61,6 +64,57 @@ public class InstitutionDetailTest extends InstTestBase {
 		favourite.performClick();
 		waitText(favourite, "收藏");
 		assertEquals(0, list("Collection/list", "collectType=1&page=1&num=100").length());
+	}
+
+	/** Turning the device re-creates the screen: the tab shown keeps what it showed, with no network to load it again. */
+	@Test
+	public void eachTabSurvivesRecreation() throws Exception {
+		user = loginAs("13800000006");
+		String[] tabs = { null, "学校介绍", "家长评价" };
+		final int[] views = { R.id.lv_special_course, R.id.tv_org_introduce, R.id.lv_parents_rating };
+		final int[] rowTexts = { R.id.tv_name, 0, R.id.tv_parents_rating_content };
+		for (int i = 0; i < tabs.length; i++) {
+			offline = false;
+			final ActivityController<InstitutionDetailActivity> c = Robolectric.buildActivity(InstitutionDetailActivity.class,
+					new Intent(app(), InstitutionDetailActivity.class).putExtra("institutionId", "2")).setup();
+			if (tabs[i] != null) {
+				click(c.get(), tabs[i]);
+			}
+			final int view = views[i], rowText = rowTexts[i];
+			waitFor("the tab's content", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return ((TextView) c.get().findViewById(R.id.tv_name)).length() > 0 && shown(c.get(), view, rowText).length() > 0;
+				}
+			});
+			String before = shown(c.get(), view, rowText);
+			offline = true;
+			c.recreate();
+			assertEquals(before, shown(c.get(), view, rowText));
+		}
+	}
+
+	/** A list's rows and the first row's text, or a text; empty while the screen does not show it. */
+	private static String shown(Activity a, int id, int rowText) {
+		View v = a.findViewById(id);
+		if (v instanceof ListView) {
+			ListView list = (ListView) v;
+			return list.getAdapter() == null || list.getAdapter().getCount() == 0 ? ""
+					: list.getAdapter().getCount() + " rows, first " + text(row(list, 0), rowText);
+		}
+		return v == null ? "" : ((TextView) v).getText().toString();
+	}
+
+	/** Without network the detail and the teachers say so. */
+	@Test
+	public void detailAndTeachersWithoutNetworkSaySo() throws Exception {
+		user = loginAs("13800000006");
+		offline = true;
+		InstitutionDetailActivity a = start(InstitutionDetailActivity.class,
+				new Intent(app(), InstitutionDetailActivity.class).putExtra("institutionId", "2"));
+		waitFailed(a);
+		click(a, "推荐老师");
+		waitFailed(follow(a, MoreRecommendTeachersActivity.class));
 	}
 
 	/** The ratings tab shows three ratings and opens the rest; the teachers are counted from the ratings. */

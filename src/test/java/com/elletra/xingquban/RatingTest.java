@@ -151,6 +151,39 @@ public class RatingTest extends InstTestBase {
 		}
 	}
 
+	/** Without network the rating and its photo say so; the rating stays to be sent again. */
+	@Test
+	public void ratingAndPhotoWithoutNetworkSaySo() throws Exception {
+		user = loginAs("13800000005");
+		AddRatingActivity rate = start(AddRatingActivity.class,
+				new Intent(app(), AddRatingActivity.class).putExtra("institutionId", 9));
+		offline = true;
+		pick(rate, false, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		waitToast("网络连接失败");
+		assertEquals(View.GONE, rate.findViewById(R.id.iv_rating1).getVisibility());
+		((TextView) rate.findViewById(R.id.et_add_rating_content)).setText("环境很好，老师也很耐心。");
+		click(rate, "提交评价");
+		waitFailed(rate);
+		assertTrue(!rate.isFinishing());
+	}
+
+	/** Switching the filters quickly keeps one request queue and leaves no loading animation; without network the list says so. */
+	@Test
+	public void ratingFiltersKeepOneQueueAndSayWhenOffline() throws Exception {
+		user = loginAs("13800000005");
+		ParentsRatingActivity ratings = start(ParentsRatingActivity.class,
+				new Intent(app(), ParentsRatingActivity.class).putExtra("institutionId", 2));
+		ListView list = (ListView) ratings.findViewById(R.id.lv_parents_rating);
+		waitCount(list, list("Comment/list", "page=1&num=100&orgId=2").length());
+		int threads = volleyThreads();
+		click(ratings, "好评");
+		click(ratings, "中评");
+		click(ratings, "差评");
+		waitSettled(ratings, threads);
+		offline = true;
+		waitFailed(start(ParentsRatingActivity.class, new Intent(app(), ParentsRatingActivity.class).putExtra("institutionId", 2)));
+	}
+
 	/** The host's media scanner, which the platform asks when the camera is given a file to write. */
 	public static class MediaScanner extends ContentProvider {
 		@Override
@@ -193,6 +226,18 @@ public class RatingTest extends InstTestBase {
 
 	/** Adds a photo through the popup: camera or gallery, then the crop; waits for it in its slot. */
 	private static void photo(final Activity rate, boolean camera, Bitmap cropped, int slot) throws Exception {
+		pick(rate, camera, cropped);
+		final View view = rate.findViewById(SLOTS[slot - 1]);
+		waitFor("photo " + slot, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.getVisibility() == View.VISIBLE && ((ImageView) view).getDrawable() != null;
+			}
+		});
+	}
+
+	/** Picks a photo through the popup (camera or gallery) and crops it; the screen then uploads it. */
+	private static void pick(final Activity rate, boolean camera, Bitmap cropped) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (camera) {
 			Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -207,13 +252,6 @@ public class RatingTest extends InstTestBase {
 		IntentForResult crop = shadowOf(rate).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(rate).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		final View view = rate.findViewById(SLOTS[slot - 1]);
-		waitFor("photo " + slot, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view.getVisibility() == View.VISIBLE && ((ImageView) view).getDrawable() != null;
-			}
-		});
 	}
 
 	private static void submit(final Activity rate) throws Exception {

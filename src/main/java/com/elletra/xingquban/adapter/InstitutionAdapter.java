@@ -80,22 +80,33 @@ public class InstitutionAdapter extends BaseAdapter {
             //设置头像
             if (!StringUtils.isEmpty(mInstitution.getOrg_image())) {
                 ImageUtils.displaySyncImage(context, "http://api.interest-club.example" + mInstitution.getOrg_image(), viewHolder.headImage);
+            } else {
+                // 没有图片：清掉复用行上的图片，并取消它还在加载的图片
+                ImageUtils.displaySyncImage(context, null, viewHolder.headImage);
             }
 
             if (!StringUtils.isEmpty(mInstitution.getOrg_name())) {
                 viewHolder.name.setText(mInstitution.getOrg_name());
+            } else {
+                viewHolder.name.setText("");
             }
 
             if (!StringUtils.isEmpty(mInstitution.getContent())) {
                 viewHolder.content.setText(mInstitution.getContent());
+            } else {
+                viewHolder.content.setText("");
             }
 
             if (!StringUtils.isEmpty(mInstitution.getOrg_class_name())) {
                 viewHolder.instType.setText(mInstitution.getOrg_class_name());
+            } else {
+                viewHolder.instType.setText("");
             }
 
             if(!StringUtils.isEmpty(mInstitution.getOrg_attribute())){
                 viewHolder.scale.setText(mInstitution.getOrg_attribute());
+            } else {
+                viewHolder.scale.setText("");
             }
             
             if(!StringUtils.isEmpty(mInstitution.getDistance())){
@@ -121,6 +132,8 @@ public class InstitutionAdapter extends BaseAdapter {
                     distanceStr=km+"km";
                 }
                 viewHolder.distance.setText(distanceStr);
+            } else {
+                viewHolder.distance.setText("");
             }
             viewHolder.recommend.setText(mInstitution.getOrg_recomment_num() + "人推荐");
         }

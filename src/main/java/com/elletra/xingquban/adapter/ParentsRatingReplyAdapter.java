@@ -52,10 +52,14 @@ public class ParentsRatingReplyAdapter extends BaseAdapter{
 		ParentsReply parentsReply = replayList.get(positon);
 		if (!StringUtils.isEmpty(parentsReply.getUser_nickname())) {
 			viewHolders.from.setText(parentsReply.getUser_nickname());
+		} else {
+			viewHolders.from.setText("");
 		}
 		viewHolders.to.setText(toUserName + "：");
 		if (!StringUtils.isEmpty(parentsReply.getCom_content())) {
 			viewHolders.content.setText(parentsReply.getCom_content());
+		} else {
+			viewHolders.content.setText("");
 		}
 		return view;
 	}

@@ -1,12 +1,15 @@
 package com.elletra.xingquban.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A comment with its images and replies. Both lists are stored as given, not copied, and are null
  * until set.
  */
-public class ParentsComment {
+public class ParentsComment implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	//机构评论信息表ID
 	private String com_id;
 	//评论用户ID

@@ -1,10 +1,14 @@
 package com.elletra.xingquban.entity;
 
+import java.io.Serializable;
+
 /**
  * Same field names as ParentsComment, minus com_reason, belike, reply and both lists. A reply
  * holds no nested replies, so replies go only one level deep.
  */
-public class ParentsReply {
+public class ParentsReply implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	//机构评论信息表ID
 	private String com_id;
 	//评论用户ID

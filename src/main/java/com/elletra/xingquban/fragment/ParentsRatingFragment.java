@@ -12,6 +12,7 @@ import com.elletra.xingquban.entity.ParentsComment;
 import com.elletra.xingquban.widget.ListViewForScrollView;
 import com.elletra.xinquban.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,10 @@ public class ParentsRatingFragment extends Fragment {
 	private View sp;
 	private int count = 0;
 
+	public ParentsRatingFragment() {
+	}
+
+	// 评价和条数放在 arguments 里，系统重建页面时也能取回
 	public ParentsRatingFragment(List<ParentsComment> commentList) {
 		count = commentList.size();
 		if(commentList.size() > 3){
@@ -32,6 +37,10 @@ public class ParentsRatingFragment extends Fragment {
 		}else{
 			mCommentList = commentList;
 		}
+		Bundle args = new Bundle();
+		args.putInt("count", count);
+		args.putSerializable("commentList", (Serializable) mCommentList);
+		setArguments(args);
 	}
 
 	@Override
@@ -49,7 +58,10 @@ public class ParentsRatingFragment extends Fragment {
 		sp = v.findViewById(R.id.v_sp);
 	}
 
+	@SuppressWarnings("unchecked")
 	private void initData() {
+		count = getArguments().getInt("count");
+		mCommentList = (List<ParentsComment>) getArguments().getSerializable("commentList");
 		if(mCommentList.size() > 0){
 			parentsRatingListView.setVisibility(View.VISIBLE);
 			sp.setVisibility(View.VISIBLE);

@@ -16,8 +16,14 @@ public class SchoolIntroduceFragment extends Fragment {
 	private LinearLayout content;
 	private String org_introduce;
 	
+	public SchoolIntroduceFragment(){
+	}
+
+	// 介绍放在 arguments 里，系统重建页面时也能取回
 	public SchoolIntroduceFragment(String org_introduce){
-		this.org_introduce = org_introduce;
+		Bundle args = new Bundle();
+		args.putString("org_introduce", org_introduce);
+		setArguments(args);
 	}
 
 	@Override
@@ -35,6 +41,7 @@ public class SchoolIntroduceFragment extends Fragment {
 	}
 
 	private void initData() {
+		org_introduce = getArguments().getString("org_introduce");
 		if(!StringUtils.isEmpty(org_introduce)){
 			content.setVisibility(View.VISIBLE);
 		}

@@ -12,6 +12,7 @@ import com.elletra.xingquban.entity.Course;
 import com.elletra.xingquban.widget.ListViewForScrollView;
 import com.elletra.xinquban.R;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class SpecialCourseFragment extends Fragment {
@@ -21,8 +22,14 @@ public class SpecialCourseFragment extends Fragment {
 	private TextView orgFeaturedTextView;
 	private String org_featured;
 	
+	public SpecialCourseFragment(){
+	}
+
+	// 课程放在 arguments 里，系统重建页面时也能取回
 	public SpecialCourseFragment(List<Course> list){
-		courseList = list;
+		Bundle args = new Bundle();
+		args.putSerializable("courseList", (Serializable) list);
+		setArguments(args);
 	}
 
 	@Override
@@ -39,7 +46,9 @@ public class SpecialCourseFragment extends Fragment {
 		orgFeaturedTextView = (TextView) v.findViewById(R.id.tv_org_featured);
 	}
 
+	@SuppressWarnings("unchecked")
 	private void initData() {
+		courseList = (List<Course>) getArguments().getSerializable("courseList");
 		if(courseList.size() > 0){
 			specialCourse.setVisibility(View.VISIBLE);
 		}
