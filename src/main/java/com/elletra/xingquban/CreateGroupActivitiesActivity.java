@@ -83,7 +83,7 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 	}
 	
 	
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -101,11 +101,11 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			dateTextView.setText(year + "-" + (month + 1 >= 10 ? month + 1 : "0" + (month + 1)) + "-" + (day >= 10 ? day : "0" + day));
+			((CreateGroupActivitiesActivity) getActivity()).dateTextView.setText(year + "-" + (month + 1 >= 10 ? month + 1 : "0" + (month + 1)) + "-" + (day >= 10 ? day : "0" + day));
 		}
 	}
 
-	public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener{
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener{
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			timeTextView.setText((hourOfDay >= 10 ? hourOfDay : "0" + hourOfDay) + ":" + (minute >= 10 ? minute : "0" + minute));
+			((CreateGroupActivitiesActivity) getActivity()).timeTextView.setText((hourOfDay >= 10 ? hourOfDay : "0" + hourOfDay) + ":" + (minute >= 10 ? minute : "0" + minute));
 		}
 	}
 
@@ -171,7 +171,7 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 		}, new Response.ErrorListener() {  
 			@Override  
 			public void onErrorResponse(VolleyError error) { 
-				
+				Toast.makeText(CreateGroupActivitiesActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}  
 		}) {  
 			@Override  

@@ -11,10 +11,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -47,6 +49,7 @@ public class RecentActivity extends BaseActivity {
 
 	private String actName;
 	private int page = 1;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +60,7 @@ public class RecentActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
+		mQueue = Volley.newRequestQueue(getApplicationContext());
 		rl_recent = (RelativeLayout) findViewById(R.id.rl_recent);
 		rl_recent.setOnClickListener(new View.OnClickListener() {
 
@@ -114,7 +118,6 @@ public class RecentActivity extends BaseActivity {
 			sb.append("&actKeyWord=").append(URLEncoder.encode(actName));
 		}
 		final String params = sb.toString();
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		mQueue.add(getRequest(mQueue, params));
 		mQueue.start();
 	}
@@ -144,7 +147,18 @@ public class RecentActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(RecentActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					}
+				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 	
 	public void showSearch(View view){

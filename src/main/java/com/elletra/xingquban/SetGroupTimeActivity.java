@@ -34,6 +34,7 @@ public class SetGroupTimeActivity extends BaseActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
 		Date curDate =  new Date(System.currentTimeMillis());//获取当前时间       
 		mTimePicker.getTime(formatter.format(curDate));
+		time = new SimpleDateFormat("H:mm").format(curDate);
 		mTimePicker.setOnChangeListener(tp_onchanghelistener);
 	}
 

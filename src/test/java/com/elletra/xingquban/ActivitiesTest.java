@@ -7,10 +7,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.elletra.xinquban.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /** Issue 4, job 7 (发现): list and search activities, like one, open it, favourite and book it. */
 public class ActivitiesTest extends InstTestBase {
@@ -63,5 +69,49 @@ public class ActivitiesTest extends InstTestBase {
 			}
 		}
 		return null;
+	}
+
+	private static int dispatchers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t instanceof NetworkDispatcher && t.isAlive() ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Issue 19: the search keeps one request queue, stopped with the screen, and tells of a failure. */
+	@Test
+	public void searchKeepsOneQueueAndTellsOfAFailure() throws Exception {
+		user = loginAs("13800000005");
+		final int before = dispatchers();
+		ActivityController<RecentActivity> recent = Robolectric.buildActivity(RecentActivity.class,
+				new Intent(app(), RecentActivity.class)).setup();
+		click(recent.get(), "搜索");
+		TextView search = (TextView) recent.get().findViewById(R.id.et_search);
+		for (String typed : new String[] {"新", "新春", "新春围", "新春围棋"}) {
+			search.setText(typed);
+		}
+		final ListView list = (ListView) recent.get().findViewById(R.id.lv_list);
+		waitFor("a result", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		offline = true;
+		search.setText("新春围棋赛");
+		waitFor("网络连接失败", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "网络连接失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		recent.pause().stop().destroy();
+		waitFor("the screen's dispatchers to end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dispatchers() <= before;
+			}
+		});
 	}
 }

@@ -1,6 +1,7 @@
 package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +17,26 @@ import android.widget.TextView;
 
 import com.elletra.xingquban.entity.ActivitiesElement;
 import com.elletra.xingquban.util.UnitConverterUtil;
+import com.elletra.xingquban.widget.DatePicker;
 import com.elletra.xingquban.widget.OperatingStateDialog;
 import com.elletra.xingquban.widget.TimePicker;
+import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /**
  * Issue 3, job 8: creating a group activity (an empty field is refused), the list and joining one,
  * only by members, and the user's activities grouped by group; a member reaches 发起活动 from the
- * group's detail.
+ * group's detail. Issue 19: rows bound anew, loads and submits that fail, screens re-created, the wheels.
  */
 public class GroupActivitiesTest extends GroupTestBase {
 
@@ -38,11 +46,17 @@ public class GroupActivitiesTest extends GroupTestBase {
 
 	/** 群活动 of group 1, as the user with this mobile opens it from the group's detail. */
 	private static GroupActivitiesActivity openActivitiesOfGroup1(String mobile) throws Exception {
+		return start(GroupActivitiesActivity.class, toActivitiesOfGroup1(mobile, false));
+	}
+
+	/** The Intent the group's detail builds for 群活动 (with the network taken away before the tap, if offline). */
+	private static Intent toActivitiesOfGroup1(String mobile, boolean offline) throws Exception {
 		loginAs(mobile);
 		GroupDetailActivity detail = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group(mobile, GROUP1)));
 		waitShown(detail.findViewById(MEMBER.equals(mobile) ? R.id.b_exit_group : R.id.b_apply_join));
+		AppTestBase.offline = offline;
 		click(detail, "群活动");
-		return follow(detail, GroupActivitiesActivity.class);
+		return started(detail, GroupActivitiesActivity.class);
 	}
 
 	private static ListView activitiesOfGroup1(String mobile) throws Exception {
@@ -143,5 +157,141 @@ public class GroupActivitiesTest extends GroupTestBase {
 		click(set, "保存");
 		assertEquals(picker.getHourOfDay() + ":" + String.format("%02d", picker.getMinute()),
 				shadowOf(set).getResultIntent().getStringExtra("time"));
+	}
+
+	private static JSONObject act(String name) throws Exception {
+		JSONArray all = apiList(MEMBER, "GroupActivity/list", "groupId=1&page=1&num=1000");
+		for (int i = 0; i < all.length(); i++) {
+			if (name.equals(all.getJSONObject(i).getString("group_act_name"))) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void eachRowKeepsItsOwnJoinButtonAndAJoinStaysShown() throws Exception {
+		String full = "满员活动" + System.currentTimeMillis() % 100000, open = "开放活动" + System.currentTimeMillis() % 100000;
+		for (String name : new String[] {full, open}) {
+			api(OWNER, "POST", "GroupActivity/do", "groupId=1&groupActName=" + enc(name) + "&groupActAddress=" + enc("图书馆")
+					+ "&groupActLimit=" + (full.equals(name) ? 1 : 5) + "&groupActYear=2030&groupActDate=07-01&groupActTime=15:00");
+		}
+		ListView list = activitiesOfGroup1(MEMBER);
+		int o = indexOf(list, open);
+		// 满员活动的行（按钮隐藏）复用给开放的活动，再复用给已参加的活动
+		View recycled = row(list, indexOf(list, full));
+		assertEquals(View.GONE, recycled.findViewById(R.id.b_operation).getVisibility());
+		recycled = list.getAdapter().getView(o, recycled, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.b_operation).getVisibility());
+		recycled = list.getAdapter().getView(indexOf(list, "周末亲子手工课"), recycled, list);
+		recycled.findViewById(R.id.b_operation).performClick();
+		settle();
+		settle();
+		assertEquals("", act(open).getString("group_record_status"));
+
+		offline = true;
+		row(list, o).findViewById(R.id.b_operation).performClick();
+		waitToast("网络连接失败");
+		offline = false;
+		row(list, o).findViewById(R.id.b_operation).performClick();
+		waitToast("恭喜您您的参加请求已发送，等待后台人员确认！");
+		assertEquals("1", act(open).getString("group_record_status"));
+		// 重绘的行仍显示等待中
+		assertEquals(list.getResources().getDrawable(R.drawable.dengdaizhong).getConstantState(),
+				row(list, o).findViewById(R.id.b_operation).getBackground().getConstantState());
+	}
+
+	private static boolean loading(GroupActivitiesActivity activities) {
+		for (int i = 0; i < activities.activies.getChildCount(); i++) {
+			if (activities.activies.getChildAt(i) instanceof TypegifView) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void listsThatCannotLoadSaySoAndStopLoading() throws Exception {
+		GroupActivitiesActivity activities = start(GroupActivitiesActivity.class, toActivitiesOfGroup1(MEMBER, true));
+		waitToast("网络连接失败");
+		assertFalse(loading(activities));
+		ShadowToast.reset();
+		activities.findViewById(R.id.rb_my_group_activities).performClick();
+		waitToast("网络连接失败");
+		assertFalse(loading(activities));
+	}
+
+	@Test
+	public void theScreensSurviveRecreationAndAFailedSubmitIsTold() throws Exception {
+		ActivityController<GroupActivitiesActivity> screen = Robolectric.buildActivity(GroupActivitiesActivity.class,
+				toActivitiesOfGroup1(MEMBER, false)).setup();
+		waitRows((ListView) screen.get().findViewById(R.id.lv_activities), 1);
+		screen.recreate();
+		waitRows((ListView) screen.get().findViewById(R.id.lv_activities), 1);
+		screen.get().findViewById(R.id.rb_my_group_activities).performClick();
+		settle();
+		waitRows((ListView) screen.get().findViewById(R.id.lv_my_activities), 1);
+		screen.recreate();
+		settle();
+		waitRows((ListView) screen.get().findViewById(R.id.lv_my_activities), 1);
+
+		screen.get().findViewById(R.id.tv_create_activies).performClick();
+		ActivityController<CreateGroupActivitiesActivity> create = Robolectric.buildActivity(CreateGroupActivitiesActivity.class,
+				started(screen.get(), CreateGroupActivitiesActivity.class)).setup();
+		fill(create.get(), R.id.et_activity_name, "亲子跳绳");
+		create.get().findViewById(R.id.tv_date).performClick();
+		settle();
+		// 日期对话框开着时转屏
+		create.recreate();
+		settle();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 5, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("2030-06-01", ((TextView) create.get().findViewById(R.id.tv_date)).getText().toString());
+		create.get().findViewById(R.id.tv_time).performClick();
+		settle();
+		create.recreate();
+		settle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(10, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("10:30", ((TextView) create.get().findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("2030-06-01", ((TextView) create.get().findViewById(R.id.tv_date)).getText().toString());
+		assertEquals("亲子跳绳", ((TextView) create.get().findViewById(R.id.et_activity_name)).getText().toString());
+		fill(create.get(), R.id.et_activity_address, "社区活动室");
+		fill(create.get(), R.id.et_activity_person_count, "6");
+		offline = true;
+		click(create.get(), "发起");
+		waitToast("网络连接失败");
+	}
+
+	/** Drags the wheel down by this many items (up when negative), as a finger does. */
+	private static void turn(View wheel, int items) {
+		int y = 200 + items * UnitConverterUtil.dip2px(wheel.getContext(), 24);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
+	@Test
+	public void theDateWheelsKeepTheChosenMonth() throws Exception {
+		SetGroupDateActivity set = start(SetGroupDateActivity.class, null);
+		DatePicker picker = (DatePicker) set.findViewById(R.id.dp_date);
+		Calendar february = Calendar.getInstance();
+		february.set(february.get(Calendar.YEAR), Calendar.FEBRUARY, 1);
+		// 三月 31 日转到二月：落在二月的最后一天
+		turn(picker.getChildAt(2), picker.getMonth() - 3);
+		turn(picker.getChildAt(4), picker.getDay() - 31);
+		turn(picker.getChildAt(2), 1);
+		assertEquals(2, picker.getMonth());
+		assertEquals(february.getActualMaximum(Calendar.DATE), picker.getDay());
+		// 二月 15 日转到四月，日滚轮有 30 日
+		turn(picker.getChildAt(4), picker.getDay() - 15);
+		turn(picker.getChildAt(2), -2);
+		turn(picker.getChildAt(4), -15);
+		click(set, "保存");
+		assertEquals(february.get(Calendar.YEAR) + "-04-30", shadowOf(set).getResultIntent().getStringExtra("date"));
 	}
 }

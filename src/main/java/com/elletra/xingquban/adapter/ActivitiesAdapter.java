@@ -136,6 +136,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 			if(activity.getHas_user().equals(activity.getGroup_act_limit()) || !isJoined){
 				viewHolder.operationBtn.setVisibility(View.GONE);
 			}else{
+				viewHolder.operationBtn.setVisibility(View.VISIBLE);
 				if("1".equals(activity.getGroup_record_status())){
 					viewHolder.operationBtn.setBackgroundResource(R.drawable.dengdaizhong);
 				}else if("2".equals(activity.getGroup_record_status())){
@@ -144,7 +145,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 					viewHolder.operationBtn.setBackgroundResource(R.drawable.canjiaanniu);
 				}
 				if("2".equals(activity.getGroup_record_status()) || "1".equals(activity.getGroup_record_status())){
-					
+					viewHolder.operationBtn.setOnClickListener(null);
 				}else{
 					viewHolder.operationBtn.setOnClickListener(new View.OnClickListener(){
 						@Override
@@ -179,7 +180,8 @@ public class ActivitiesAdapter extends BaseAdapter{
 							jb = new JSONObject(response);
 							int status = jb.getInt("status");
 			        		if (status==200){
-								viewHolder.operationBtn.setBackgroundResource(R.drawable.dengdaizhong);
+								activity.setGroup_record_status("1");
+								notifyDataSetChanged();
 			        			Toast.makeText(context, "恭喜您您的参加请求已发送，等待后台人员确认！", Toast.LENGTH_SHORT).show();
 			        		}else if(status==301){
 			        			TokenTools.autoLogin(request);
@@ -193,6 +195,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 			    },new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				}){
 			        @Override

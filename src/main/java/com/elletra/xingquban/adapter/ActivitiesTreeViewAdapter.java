@@ -137,6 +137,7 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 					viewHolder.operationBtn.setBackgroundResource(R.drawable.canjiaanniu);
 				}
 			}
+			viewHolder.operationBtn.setOnClickListener(null);
 			if(1 != activity.getStatus() && 2 !=activity.getStatus()){
 				if(activity.getLevel()>0){
 					viewHolder.operationBtn.setOnClickListener(new View.OnClickListener(){
@@ -153,7 +154,8 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 												jb = new JSONObject(response);
 												int status = jb.getInt("status");
 								        		if (status==200){
-								        			holder.operationBtn.setBackgroundResource(R.drawable.yicanjia);
+								        			activity.setStatus(2);
+								        			notifyDataSetChanged();
 								        			Toast.makeText(mContext, "恭喜您参加成功！", Toast.LENGTH_SHORT).show();
 								        		}else if(status==301){
 								        			TokenTools.autoLogin(mQueue);
@@ -167,6 +169,7 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 								    },new Response.ErrorListener() {
 										@Override
 										public void onErrorResponse(VolleyError error) {
+											Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
 										}
 									}){
 								        @Override

@@ -70,6 +70,10 @@ public class ActivitiesElement {
 		return group_record_status;
 	}
 
+	public void setGroup_record_status(String group_record_status) {
+		this.group_record_status = group_record_status;
+	}
+
 	public String getUser_nickname() {
 		return user_nickname;
 	}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -45,9 +46,14 @@ public class GroupActivitiesFragment extends Fragment {
     private TypegifView loading;
     private RelativeLayout activies;
 
+    public GroupActivitiesFragment() {
+    }
+
     public GroupActivitiesFragment(Group mGroup,boolean isJoined){
         this.mGroup = mGroup;
         this.isJoined = isJoined;
+        setArguments(new Bundle());
+        getArguments().putBoolean("isJoined", isJoined);
     }
 
     @Override
@@ -66,6 +72,7 @@ public class GroupActivitiesFragment extends Fragment {
 
     private void initData() {
         mGroup = (Group) getActivity().getIntent().getSerializableExtra("group");
+        isJoined = getArguments().getBoolean("isJoined");
         mActivitiesElementList = new ArrayList<>();
         loading = LoadingUtil.showLoading(getActivity(),activies);
         final RequestQueue mQueue = Volley.newRequestQueue(getActivity());
@@ -111,7 +118,13 @@ public class GroupActivitiesFragment extends Fragment {
                         }
 
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LoadingUtil.hideLoading(getActivity(), loading,activies);
+                        Toast.makeText(activies.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
         return jsonObjectRequest;
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -51,9 +52,15 @@ public class MyGroupActivitiesFragment extends Fragment {
 	private RelativeLayout activies;
 	private TypegifView loading;
 
+	public MyGroupActivitiesFragment() {
+	}
+
 	public MyGroupActivitiesFragment(Group group, boolean isJoined) {
 		mGroup = group;
 		this.isJoined = isJoined;
+		setArguments(new Bundle());
+		getArguments().putSerializable("group", group);
+		getArguments().putBoolean("isJoined", isJoined);
 	}
 
 	@Override
@@ -123,6 +130,8 @@ public class MyGroupActivitiesFragment extends Fragment {
 	}
 
 	private void initData() {
+		mGroup = (Group) getArguments().getSerializable("group");
+		isJoined = getArguments().getBoolean("isJoined");
 		mActivitiesElementList = new ArrayList<ActivitiesElement>();
 		loading = LoadingUtil.showLoading(getActivity(), activies);
 		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
@@ -215,7 +224,7 @@ public class MyGroupActivitiesFragment extends Fragment {
 										}
 										ae.setChildList(mChirldActivitiesElementList);
 										mActivitiesAdapter = new ActivitiesTreeViewAdapter(
-												getActivity(),
+												activies.getContext(),
 												mActivitiesElementList,
 												isJoined);
 										myActivitiesListView
@@ -243,7 +252,7 @@ public class MyGroupActivitiesFragment extends Fragment {
 								}
 
 								mActivitiesAdapter = new ActivitiesTreeViewAdapter(
-										getActivity(), mActivitiesElementList,
+										activies.getContext(), mActivitiesElementList,
 										isJoined);
 								myActivitiesListView
 										.setAdapter(mActivitiesAdapter);
@@ -258,6 +267,14 @@ public class MyGroupActivitiesFragment extends Fragment {
 							e.printStackTrace();
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LoadingUtil.hideLoading(getActivity(), loading,
+								activies);
+						Toast.makeText(activies.getContext(), "网络连接失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 }

@@ -37,12 +37,12 @@ public class DatePicker extends LinearLayout {
 		@Override
 		public void onChanged(WheelView years, int oldValue, int newValue) {
 			// Wheel index 0 is 1900, matching the 1900–2100 adapter and setYear.
-			calendar.set(Calendar.YEAR, newValue + 1900);
+			calendar.add(Calendar.YEAR, newValue + 1900 - getYear());
 			// onChangeListener must be set before any wheel moves.
 			onChangeListener.onChange(getYear(), getMonth(), getDay(),
 					getDayOfWeek());
-			// The wheels are re-synced because the lenient Calendar can roll. For example, day 31
-			// with the month set to April becomes May 1.
+			// The wheels are re-synced because add keeps the day within the month. For example,
+			// February 29 with the year set to 2031 becomes February 28.
 			setMonth(getMonth());
 			setDay(getDay());
 			// Assumes a four-digit year occupies positions 0–3 of time.
@@ -53,12 +53,16 @@ public class DatePicker extends LinearLayout {
 	private OnWheelChangedListener onMonthsChangedListener = new OnWheelChangedListener() {
 		@Override
 		public void onChanged(WheelView months, int oldValue, int newValue) {
-				// Index 0 is January, and Calendar.MONTH is also 0-based, so +1−1 cancels out.
-				calendar.set(Calendar.MONTH, newValue + 1 - 1);
+				// Index 0 is January, and Calendar.MONTH is also 0-based. add keeps the day within the
+				// month: day 31 with the month set to April becomes April 30.
+				calendar.add(Calendar.MONTH, newValue - calendar.get(Calendar.MONTH));
 				onChangeListener.onChange(getYear(), getMonth(), getDay(),
 						getDayOfWeek());
 				setMonth(getMonth());
 				setDay(getDay());
+				// The day range follows the month, for example 28 for February in a common year.
+				days.setAdapter(new NumericWheelAdapter(1, calendar
+						.getActualMaximum(Calendar.DATE), "%02d"));
 			// The zero-padded month is spliced into positions 5–6, keeping separators 4 and 7. For
 			// example, 3 becomes "03".
 			time = time.substring(0,5) + ((getMonth()<10)?"0"+getMonth():getMonth()) + time.substring(7,time.length());
@@ -225,9 +229,13 @@ public class DatePicker extends LinearLayout {
 	}
 
 	/**
-	 * Stores the yyyy-MM-dd-shaped string that onMeasure parses and the wheel listeners rewrite.
+	 * Stores the yyyy-MM-dd-shaped string that onMeasure parses and the wheel listeners rewrite, and
+	 * sets the calendar and the day range to that date.
 	 */
 	public void getTime(String time) {
 		this.time = time;
+		calendar.set(Integer.parseInt(time.substring(0, 4)), Integer.parseInt(time.substring(5, 7)) - 1,
+				Integer.parseInt(time.substring(8, 10)));
+		days.setAdapter(new NumericWheelAdapter(1, calendar.getActualMaximum(Calendar.DATE), "%02d"));
 	}
 }
