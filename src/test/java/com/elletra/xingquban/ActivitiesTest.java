@@ -7,14 +7,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.elletra.xinquban.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -71,19 +69,11 @@ public class ActivitiesTest extends InstTestBase {
 		return null;
 	}
 
-	private static int dispatchers() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			n += t instanceof NetworkDispatcher && t.isAlive() ? 1 : 0;
-		}
-		return n;
-	}
-
 	/** Issue 19: the search keeps one request queue, stopped with the screen, and tells of a failure. */
 	@Test
 	public void searchKeepsOneQueueAndTellsOfAFailure() throws Exception {
 		user = loginAs("13800000005");
-		final int before = dispatchers();
+		final int before = volleyThreads();
 		ActivityController<RecentActivity> recent = Robolectric.buildActivity(RecentActivity.class,
 				new Intent(app(), RecentActivity.class)).setup();
 		click(recent.get(), "搜索");
@@ -100,17 +90,12 @@ public class ActivitiesTest extends InstTestBase {
 		});
 		offline = true;
 		search.setText("新春围棋赛");
-		waitFor("网络连接失败", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "网络连接失败".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("网络连接失败");
 		recent.pause().stop().destroy();
 		waitFor("the screen's dispatchers to end", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return dispatchers() <= before;
+				return volleyThreads() <= before;
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.elletra.xingquban;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.elletra.xingquban.base.App;
 import com.elletra.xingquban.base.AppConstants;
 import com.elletra.xingquban.entity.User;
 import com.elletra.xingquban.util.TokenTools;
+import com.elletra.xingquban.widget.TypegifView;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -149,6 +155,53 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until the latest toast says this. */
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Whether a loading animation shows on this screen. */
+	protected static boolean loadingShown(Activity activity) {
+		java.util.ArrayList<View> views = new java.util.ArrayList<View>();
+		views.add(activity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i) instanceof TypegifView) {
+				return true;
+			}
+			if (views.get(i) instanceof ViewGroup) {
+				for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+					views.add(((ViewGroup) views.get(i)).getChildAt(c));
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits for the loading animation to go after a request failed; the screen says why. */
+	protected static void waitFailed(final Activity activity) throws Exception {
+		waitFor("the loading animation hidden", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !loadingShown(activity);
+			}
+		});
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Volley's dispatcher threads alive: five for each request queue that runs. */
+	protected static int volleyThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += (t instanceof NetworkDispatcher || t instanceof CacheDispatcher) && t.isAlive() ? 1 : 0;
+		}
+		return n;
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -1,7 +1,6 @@
 package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 3, job 3: creating a group (type, category, name, head image, the other settings); the
@@ -130,10 +126,10 @@ public class CreateGroupTest extends GroupTestBase {
 		waitRows(typeList, 2);
 		clickItem(typeList, indexOf(typeList, "兴趣群"));
 		offline = true;
-		failed(follow(types, ChooseGroupKindsActivity.class), R.id.rl_choose_group);
+		failed(follow(types, ChooseGroupKindsActivity.class));
 		create.findViewById(R.id.b_create_group).performClick();
-		failed(follow(create, ChooseGroupTypeActivity.class), R.id.rl_choose_group_type);
-		failed(start(CreateGroupActivity.class, null), R.id.rl_create_group);
+		failed(follow(create, ChooseGroupTypeActivity.class));
+		failed(start(CreateGroupActivity.class, null));
 
 		// 上传个性头像
 		SetGroupHeadImageActivity head = start(SetGroupHeadImageActivity.class, new Intent(app(), SetGroupHeadImageActivity.class)
@@ -146,13 +142,5 @@ public class CreateGroupTest extends GroupTestBase {
 		shadowOf(head).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
 		waitToast("网络连接失败");
-	}
-
-	/** 网络断了：提示网络连接失败，加载动画已去掉。 */
-	private static void failed(Activity activity, int layout) throws Exception {
-		waitToast("网络连接失败");
-		ShadowToast.reset();
-		ViewGroup root = (ViewGroup) activity.findViewById(layout);
-		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof TypegifView);
 	}
 }

@@ -1,25 +1,19 @@
 package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.volley.NetworkDispatcher;
 import com.elletra.xingquban.entity.Group;
-import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -57,11 +51,11 @@ public class FindGroupTest extends GroupTestBase {
 	@Test
 	public void typingASearchUsesTheScreensQueueWhichLeavingStops() throws Exception {
 		loginAs(STRANGER);
-		final int before = dispatchers();
+		final int before = volleyThreads();
 		ActivityController<AddGroupActivity> controller = Robolectric.buildActivity(AddGroupActivity.class).setup();
 		AddGroupActivity add = controller.get();
 		waitRows((ListView) add.findViewById(R.id.lv_education_group), 1);
-		int open = dispatchers();
+		int open = volleyThreads();
 		// 逐字输入
 		EditText input = (EditText) add.findViewById(R.id.et_input);
 		for (char c : "周末足球".toCharArray()) {
@@ -70,12 +64,12 @@ public class FindGroupTest extends GroupTestBase {
 		ListView result = (ListView) add.findViewById(R.id.lv_result_group);
 		waitRows(result, 1);
 		assertEquals("周末足球亲子群", ((Group) result.getItemAtPosition(0)).getGroup_name());
-		assertTrue(dispatchers() <= open);
+		assertTrue(volleyThreads() <= open);
 		controller.pause().stop().destroy();
 		waitFor("queue stopped", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return dispatchers() <= before;
+				return volleyThreads() <= before;
 			}
 		});
 	}
@@ -116,9 +110,9 @@ public class FindGroupTest extends GroupTestBase {
 		loginAs(STRANGER);
 		offline = true;
 		AddGroupActivity add = start(AddGroupActivity.class, null);
-		failed(add, R.id.rl_add_group);
+		failed(add);
 		((EditText) add.findViewById(R.id.et_input)).setText("足球");
-		failed(add, R.id.rl_add_group);
+		failed(add);
 
 		// 小助手里同意、忽略入群申请
 		offline = false;
@@ -137,28 +131,9 @@ public class FindGroupTest extends GroupTestBase {
 		ListView msgs = latestAlert().getListView();
 		View msg = row(msgs, indexOf(msgs, "我是贝贝妈妈，孩子五岁，想加入英语群"));
 		msg.findViewById(R.id.iv_status).performClick();
-		failed(hub, R.id.rl_find_group);
+		failed(hub);
 		msg.findViewById(R.id.iv_right).performClick();
 		msg.findViewById(R.id.iv_ignore).performClick();
-		failed(hub, R.id.rl_find_group);
-	}
-
-	/** 网络断了：提示网络连接失败，加载动画已去掉。 */
-	private static void failed(Activity activity, int layout) throws Exception {
-		waitToast("网络连接失败");
-		ShadowToast.reset();
-		ViewGroup root = (ViewGroup) activity.findViewById(layout);
-		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof TypegifView);
-	}
-
-	/** Volley 的网络线程：每个请求队列 4 个。 */
-	private static int dispatchers() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof NetworkDispatcher && t.isAlive()) {
-				n++;
-			}
-		}
-		return n;
+		failed(hub);
 	}
 }

@@ -20,7 +20,6 @@ import com.elletra.xingquban.util.UnitConverterUtil;
 import com.elletra.xingquban.widget.DatePicker;
 import com.elletra.xingquban.widget.OperatingStateDialog;
 import com.elletra.xingquban.widget.TimePicker;
-import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.json.JSONArray;
@@ -201,24 +200,15 @@ public class GroupActivitiesTest extends GroupTestBase {
 				row(list, o).findViewById(R.id.b_operation).getBackground().getConstantState());
 	}
 
-	private static boolean loading(GroupActivitiesActivity activities) {
-		for (int i = 0; i < activities.activies.getChildCount(); i++) {
-			if (activities.activies.getChildAt(i) instanceof TypegifView) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void listsThatCannotLoadSaySoAndStopLoading() throws Exception {
 		GroupActivitiesActivity activities = start(GroupActivitiesActivity.class, toActivitiesOfGroup1(MEMBER, true));
 		waitToast("网络连接失败");
-		assertFalse(loading(activities));
+		assertFalse(loadingShown(activities));
 		ShadowToast.reset();
 		activities.findViewById(R.id.rb_my_group_activities).performClick();
 		waitToast("网络连接失败");
-		assertFalse(loading(activities));
+		assertFalse(loadingShown(activities));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.easemob.chat.EMChatManager;
@@ -15,7 +14,6 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elletra.xingquban.entity.Group;
-import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.json.JSONObject;
@@ -170,8 +168,7 @@ public class GroupDetailTest extends GroupTestBase {
 		ShadowToast.reset();
 		GroupDetailActivity second = start(GroupDetailActivity.class, with(GroupDetailActivity.class, group2));
 		waitToast("网络连接失败");
-		ViewGroup layout = (ViewGroup) second.findViewById(R.id.rl_group_detail);
-		assertFalse(layout.getChildAt(layout.getChildCount() - 1) instanceof TypegifView);
+		assertFalse(loadingShown(second));
 	}
 
 	@Test

@@ -1,23 +1,18 @@
 package com.elletra.xingquban;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.elletra.xingquban.entity.Group;
-import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -109,29 +104,21 @@ public class GroupMediaTest extends GroupTestBase {
 		// 删除、清空
 		row(photos, indexOf(photos, "朵朵妈妈")).findViewById(R.id.v_remove_btn).performClick();
 		confirm();
-		failed(album, R.id.rl_group_photoes);
+		failed(album);
 		album.findViewById(R.id.tv_clear).performClick();
 		confirm();
-		failed(album, R.id.rl_group_photoes);
+		failed(album);
 		row(clips, indexOf(clips, "朵朵妈妈")).findViewById(R.id.v_remove_btn).performClick();
 		confirm();
-		failed(videos, R.id.rl_small_videoes);
+		failed(videos);
 		videos.findViewById(R.id.tv_clear).performClick();
 		confirm();
-		failed(videos, R.id.rl_small_videoes);
+		failed(videos);
 		// 加载
 		GridView grid = cells(photos, "朵朵妈妈");
 		grid.getAdapter().getView(5, null, grid).findViewById(R.id.tv_more).performClick();
-		failed(follow(album, MoreMediumActivity.class), R.id.rl_more_medium);
-		failed(start(GroupPhotoesActivity.class, with(GroupPhotoesActivity.class, group)), R.id.rl_group_photoes);
-		failed(start(SmallVideoesActivity.class, with(SmallVideoesActivity.class, group)), R.id.rl_small_videoes);
-	}
-
-	/** 网络断了：提示网络连接失败，加载动画已去掉。 */
-	private static void failed(Activity activity, int layout) throws Exception {
-		waitToast("网络连接失败");
-		ShadowToast.reset();
-		ViewGroup root = (ViewGroup) activity.findViewById(layout);
-		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof TypegifView);
+		failed(follow(album, MoreMediumActivity.class));
+		failed(start(GroupPhotoesActivity.class, with(GroupPhotoesActivity.class, group)));
+		failed(start(SmallVideoesActivity.class, with(SmallVideoesActivity.class, group)));
 	}
 }

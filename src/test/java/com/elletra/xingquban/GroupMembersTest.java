@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.elletra.xingquban.entity.Group;
 import com.elletra.xingquban.entity.User;
-import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.junit.Test;
@@ -100,8 +98,7 @@ public class GroupMembersTest extends GroupTestBase {
 		offline = true;
 		GroupPersonActivity activity = start(GroupPersonActivity.class, with(GroupPersonActivity.class, group));
 		waitToast("网络连接失败");
-		ViewGroup layout = (ViewGroup) activity.findViewById(R.id.rl_group_person);
-		assertFalse(layout.getChildAt(layout.getChildCount() - 1) instanceof TypegifView);
+		assertFalse(loadingShown(activity));
 		// 搜索又清空、点群主：没有成员可显示，也不崩溃
 		EditText search = (EditText) activity.findViewById(R.id.et_search);
 		search.setText("小");

@@ -1,5 +1,6 @@
 package com.elletra.xingquban;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,13 +77,11 @@ public abstract class GroupTestBase extends AppTestBase {
 		});
 	}
 
-	static void waitToast(final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+	/** 网络断了：提示网络连接失败，加载动画已去掉。 */
+	static void failed(Activity activity) throws Exception {
+		waitToast("网络连接失败");
+		ShadowToast.reset();
+		assertFalse(loadingShown(activity));
 	}
 
 	static void waitShown(final View view) throws Exception {

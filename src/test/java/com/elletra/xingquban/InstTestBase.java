@@ -1,21 +1,15 @@
 package com.elletra.xingquban;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.elletra.xingquban.base.AppConstants;
 import com.elletra.xingquban.entity.User;
-import com.elletra.xingquban.widget.TypegifView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -61,43 +55,6 @@ abstract class InstTestBase extends AppTestBase {
 				return text.equals(view.getText().toString());
 			}
 		});
-	}
-
-	/** Whether a loading animation shows on this screen. */
-	protected static boolean loadingShown(Activity activity) {
-		java.util.ArrayList<View> views = new java.util.ArrayList<View>();
-		views.add(activity.getWindow().getDecorView());
-		for (int i = 0; i < views.size(); i++) {
-			if (views.get(i) instanceof TypegifView) {
-				return true;
-			}
-			if (views.get(i) instanceof ViewGroup) {
-				for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-					views.add(((ViewGroup) views.get(i)).getChildAt(c));
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Waits for the loading animation to go after a request failed; the screen says why. */
-	protected static void waitFailed(final Activity activity) throws Exception {
-		waitFor("the loading animation hidden", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !loadingShown(activity);
-			}
-		});
-		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Volley's network threads alive: four for each request queue that runs. */
-	protected static int volleyThreads() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			n += t instanceof NetworkDispatcher && t.isAlive() ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** Waits until the screen shows no loading animation and runs no more network threads than before. */

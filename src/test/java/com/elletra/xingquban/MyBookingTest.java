@@ -20,6 +20,6 @@ public class MyBookingTest extends PersonalTestBase {
 		loginAs(USER7);
 		offline = true;
 		MyBookingActivity a = Robolectric.buildActivity(MyBookingActivity.class).setup().get();
-		assertTabsFail(a, a.activies, R.id.rb_booking_org, R.id.rb_booking_activities);
+		assertTabsFail(a, R.id.rb_booking_org, R.id.rb_booking_activities);
 	}
 }

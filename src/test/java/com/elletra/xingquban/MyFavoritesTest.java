@@ -20,6 +20,6 @@ public class MyFavoritesTest extends PersonalTestBase {
 		loginAs(USER7);
 		offline = true;
 		MyFavoritesActivity a = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
-		assertTabsFail(a, a.activies, R.id.rb_favorites_org, R.id.rb_my_favorites_activities);
+		assertTabsFail(a, R.id.rb_favorites_org, R.id.rb_my_favorites_activities);
 	}
 }

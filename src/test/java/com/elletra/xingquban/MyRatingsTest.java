@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.elletra.xinquban.R;
 
 import org.json.JSONObject;
@@ -55,8 +52,7 @@ public class MyRatingsTest extends PersonalTestBase {
 		waitList(a, R.id.lv_parents_rating, null);
 		offline = true;
 		clickText(a, "差评");
-		waitNetworkFailed();
-		waitNoLoading((RelativeLayout) a.findViewById(R.id.rl_parents_rating));
+		waitFailed(a);
 
 		c.pause().stop().destroy();
 		waitFor("the screen's request threads end", new Callable<Boolean>() {
@@ -65,15 +61,5 @@ public class MyRatingsTest extends PersonalTestBase {
 				return volleyThreads() <= before;
 			}
 		});
-	}
-
-	static int volleyThreads() {
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

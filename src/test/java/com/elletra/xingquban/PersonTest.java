@@ -64,7 +64,7 @@ public class PersonTest extends PersonalTestBase {
 		((EditText) add.findViewById(R.id.et_name)).setText(name);
 		offline = true;
 		add.findViewById(R.id.ib_addbaby_tijiao).performClick();
-		waitNetworkFailed();
+		waitToast("网络连接失败");
 		assertFalse(add.isFinishing());
 		offline = false;
 		add.findViewById(R.id.ib_addbaby_tijiao).performClick();

@@ -63,7 +63,7 @@ public class PersonalRulesTest extends PersonalTestBase {
 				IntegralExchangeActivity.class, IntegralShopActivity.class)) {
 			ShadowToast.reset();
 			Robolectric.buildActivity(screen).setup();
-			waitNetworkFailed();
+			waitToast("网络连接失败");
 		}
 	}
 

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elletra.xingquban.base.AppConstants;
 import com.elletra.xingquban.entity.User;
-import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
 import org.json.JSONArray;
@@ -107,44 +105,17 @@ public abstract class PersonalTestBase extends AppTestBase {
 				((com.elletra.xingquban.entity.NearActivities) detail.getSerializableExtra("nearActivities")).getAct_id());
 	}
 
-	/** Waits until the latest toast says the network failed. */
-	static void waitNetworkFailed() throws Exception {
-		waitFor("网络连接失败", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "网络连接失败".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** Waits until no loading view is left in the layout. */
-	static void waitNoLoading(final RelativeLayout content) throws Exception {
-		waitFor("no loading view", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (int i = 0; i < content.getChildCount(); i++) {
-					if (content.getChildAt(i) instanceof TypegifView) {
-						return false;
-					}
-				}
-				return true;
-			}
-		});
-	}
-
 	/**
 	 * A two-tab list screen without network: the shown tab hides its loading view and says the
 	 * network failed; tabs tapped away from before their answer came hide theirs and say nothing.
 	 */
-	static void assertTabsFail(Activity a, RelativeLayout content, int firstTab, int secondTab) throws Exception {
-		waitNetworkFailed();
-		waitNoLoading(content);
+	static void assertTabsFail(Activity a, int firstTab, int secondTab) throws Exception {
+		waitFailed(a);
 		a.findViewById(secondTab).performClick();
 		a.findViewById(firstTab).performClick();
 		a.findViewById(secondTab).performClick();
-		waitNoLoading(content);
+		waitFailed(a);
 		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	static void assertRows(ListView lv, JSONArray data, String nameField) throws Exception {

@@ -91,7 +91,7 @@ public class RatingTest extends InstTestBase {
 		assertEquals(View.VISIBLE, rows[his].findViewById(R.id.ll_reply_panel).getVisibility());
 		((TextView) rows[his].findViewById(R.id.et_reply_content)).setText("谢谢推荐");
 		rows[his].findViewById(R.id.b_reply_btn).performClick();
-		waitToast("恭喜您回复成功！");
+		waitToastShown("恭喜您回复成功！");
 		ListView replies = (ListView) rows[his].findViewById(R.id.lv_reply);
 		assertEquals(1, replies.getAdapter().getCount());
 		assertEquals("浩浩爸爸：", text(row(replies, 0), R.id.tv_to));
@@ -104,7 +104,7 @@ public class RatingTest extends InstTestBase {
 
 		// like my rating
 		rows[0].findViewById(R.id.tv_commend_count).performClick();
-		waitToast("恭喜您点赞成功！");
+		waitToastShown("恭喜您点赞成功！");
 		assertEquals("1", list("Comment/list", "page=1&num=1&orgId=3").getJSONObject(0).getString("com_belike_num"));
 
 		// only the middle ratings
@@ -159,7 +159,7 @@ public class RatingTest extends InstTestBase {
 				new Intent(app(), AddRatingActivity.class).putExtra("institutionId", 9));
 		offline = true;
 		pick(rate, false, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		waitToast("网络连接失败");
+		waitToastShown("网络连接失败");
 		assertEquals(View.GONE, rate.findViewById(R.id.iv_rating1).getVisibility());
 		((TextView) rate.findViewById(R.id.et_add_rating_content)).setText("环境很好，老师也很耐心。");
 		click(rate, "提交评价");
@@ -264,7 +264,7 @@ public class RatingTest extends InstTestBase {
 		});
 	}
 
-	private static void waitToast(final String text) throws Exception {
+	private static void waitToastShown(final String text) throws Exception {
 		waitFor(text, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
