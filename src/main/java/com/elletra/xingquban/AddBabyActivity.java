@@ -199,8 +199,8 @@ public class AddBabyActivity extends Activity{
 									map.put("childYear",yearValue);
 									map.put("childMonth", monthValue);
 									map.put("childSex", sex);
-									map.put("uid", App.getInstance().getUser_2().getUser_id()+"");
-									map.put("token", App.getInstance().getUser_2().getToken());
+									map.put("uid", App.getInstance().getCurrentUser().getUser_id()+"");
+									map.put("token", App.getInstance().getCurrentUser().getToken());
 									return map;
 								}
 							};

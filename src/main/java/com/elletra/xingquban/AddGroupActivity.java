@@ -153,8 +153,8 @@ public class AddGroupActivity extends BaseActivity{
 
 	private Request getFindGroupRequest(final RequestQueue mQueue) {
 		String findGroupUrl = "https://api.kids-class.example/api.php/Group/search.html"+"?keyWord="+URLEncoder.encode(inputEditText.getEditableText().toString().trim())
-				+"&uid="+App.getInstance().getUser_2().getUser_id()+
-				"&token="+App.getInstance().getUser_2().getToken();
+				+"&uid="+App.getInstance().getCurrentUser().getUser_id()+
+				"&token="+App.getInstance().getCurrentUser().getToken();
 		return new JsonObjectRequest(Request.Method.GET,
 								  	 findGroupUrl, 
 								  	 null, 
@@ -200,8 +200,8 @@ public class AddGroupActivity extends BaseActivity{
 	
 	private Request getRequest(final RequestQueue mQueue) {
 		String getGroupList = "https://api.kids-class.example/api.php/Group/list.html"+
-				"?uid="+App.getInstance().getUser_2().getUser_id()+
-				"&token="+App.getInstance().getUser_2().getToken(); 
+				"?uid="+App.getInstance().getCurrentUser().getUser_id()+
+				"&token="+App.getInstance().getCurrentUser().getToken(); 
 		return new JsonObjectRequest(Request.Method.GET,
 									 getGroupList, 
 									 null, 

@@ -119,8 +119,8 @@ public class AddInstitutionActivity extends BaseActivity {
 				map.put("orgName", institutionName.getEditableText().toString().trim());
 				map.put("orgAddress", institutionAddress.getEditableText().toString().trim());
 				map.put("orgDes", institutionContent.getEditableText().toString().trim());
-				map.put("uid", App.getInstance().getUser_2().getUser_id() + "");
-				map.put("token", App.getInstance().getUser_2().getToken());
+				map.put("uid", App.getInstance().getCurrentUser().getUser_id() + "");
+				map.put("token", App.getInstance().getCurrentUser().getToken());
 				return map;
 			}
 		};

@@ -355,8 +355,8 @@ public class AddRatingActivity extends BaseActivity implements View.OnLongClickL
 				if(!"".equals(imageIds)){
 					map.put("comImageIds", imageIds.substring(0, imageIds.length()-1));
 				}
-				map.put("uid", String.valueOf(App.getInstance().getUser_2().getUser_id()));
-				map.put("token", App.getInstance().getUser_2().getToken());
+				map.put("uid", String.valueOf(App.getInstance().getCurrentUser().getUser_id()));
+				map.put("token", App.getInstance().getCurrentUser().getToken());
 				return map;
 			}
 		};
@@ -546,8 +546,8 @@ public class AddRatingActivity extends BaseActivity implements View.OnLongClickL
 							// the request is created.
 							String code = ReadImgToBinary2.imgToBase64("", photo);
 							map.put("imageCode", code);
-							map.put("uid", String.valueOf(App.getInstance().getUser_2().getUser_id()));
-							map.put("token", App.getInstance().getUser_2().getToken());
+							map.put("uid", String.valueOf(App.getInstance().getCurrentUser().getUser_id()));
+							map.put("token", App.getInstance().getCurrentUser().getToken());
 							return map;
 						}
 					};

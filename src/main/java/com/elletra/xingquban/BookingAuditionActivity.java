@@ -77,7 +77,7 @@ public class BookingAuditionActivity extends BaseActivity {
 		age = (EditText)findViewById(R.id.et_age);
 		parentName = (EditText)findViewById(R.id.et_parent_name);
 		phone = (EditText)findViewById(R.id.et_phone);
-		phone.setText(App.getInstance().getUser_2().getUser_mobile());
+		phone.setText(App.getInstance().getCurrentUser().getUser_mobile());
 		babySex = (RadioGroup)findViewById(R.id.rg_baby_sex);
 	    babySex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {  
 	    	  
@@ -126,7 +126,7 @@ public class BookingAuditionActivity extends BaseActivity {
 	}
 	
 	private Request getBabyRequest(final RequestQueue mQueue) {
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.service.example/api.php/Children/list.html?uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken() + "&page=1&num=1000", 
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.service.example/api.php/Children/list.html?uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token=" + App.getInstance().getCurrentUser().getToken() + "&page=1&num=1000", 
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -234,8 +234,8 @@ public class BookingAuditionActivity extends BaseActivity {
 				map.put("parentSurname", parentName.getEditableText().toString().trim());
 				map.put("parentSex", parentSexVal +"");
 				map.put("mobile", phone.getEditableText().toString().trim());
-				map.put("uid", App.getInstance().getUser_2().getUser_id()+"");
-				map.put("token", App.getInstance().getUser_2().getToken());
+				map.put("uid", App.getInstance().getCurrentUser().getUser_id()+"");
+				map.put("token", App.getInstance().getCurrentUser().getToken());
 				return map;
 			}
 		};

@@ -99,7 +99,7 @@ public class ChooseGroupKindsActivity extends BaseActivity {
 	}
 
 	private Request getRequest(final RequestQueue mQueue) {
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.service.example/api.php/Group/class.html?groupTypeId=" + groupType + "&uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken(), 
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.service.example/api.php/Group/class.html?groupTypeId=" + groupType + "&uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token=" + App.getInstance().getCurrentUser().getToken(), 
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

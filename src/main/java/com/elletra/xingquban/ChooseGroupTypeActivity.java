@@ -74,7 +74,7 @@ public class ChooseGroupTypeActivity extends BaseActivity {
 	}
 
 	private Request getRequest(final RequestQueue mQueue) {
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.service.example/api.php/Group/type.html?uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken(), 
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.service.example/api.php/Group/type.html?uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token=" + App.getInstance().getCurrentUser().getToken(), 
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

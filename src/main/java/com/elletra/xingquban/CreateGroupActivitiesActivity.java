@@ -187,8 +187,8 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 				map.put("groupActYear", year);
 				map.put("groupActDate", date1);
 				map.put("groupActTime", time);
-				map.put("uid" , App.getInstance().getUser_2().getUser_id()+"");
-				map.put("token" , App.getInstance().getUser_2().getToken());
+				map.put("uid" , App.getInstance().getCurrentUser().getUser_id()+"");
+				map.put("token" , App.getInstance().getCurrentUser().getToken());
 				return map;  
 			}  
 		};

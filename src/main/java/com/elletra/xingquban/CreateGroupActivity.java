@@ -58,7 +58,7 @@ public class CreateGroupActivity extends BaseActivity{
 	}
 	
 	private Request getRequest(final RequestQueue mQueue){
-		Request getCanCreateGroupCountRequest = new JsonObjectRequest(Request.Method.GET, "https://api.groupapp.example/api.php/Group/checkPermission.html?uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken(), null,new Response.Listener<JSONObject>() {
+		Request getCanCreateGroupCountRequest = new JsonObjectRequest(Request.Method.GET, "https://api.groupapp.example/api.php/Group/checkPermission.html?uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token=" + App.getInstance().getCurrentUser().getToken(), null,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

@@ -135,8 +135,8 @@ public class CreateGroupOtherSetActivity extends BaseActivity {
 				map.put("groupAddress", groupPlace.getEditableText().toString().trim());
 				map.put("groupClassId", category + "");
 				map.put("groupTypeId", type + "");
-				map.put("uid", App.getInstance().getUser_2().getUser_id() + "");
-				map.put("token", App.getInstance().getUser_2().getToken());
+				map.put("uid", App.getInstance().getCurrentUser().getUser_id() + "");
+				map.put("token", App.getInstance().getCurrentUser().getToken());
 				return map;  
 			}  
 		};

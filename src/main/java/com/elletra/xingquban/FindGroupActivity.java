@@ -92,7 +92,7 @@ public class FindGroupActivity extends BaseActivity {
 	}
 
 	private String userParams() {
-		return "?uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken();
+		return "?uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token=" + App.getInstance().getCurrentUser().getToken();
 	}
 
 	// 我加入的群组，第一行是小助手
@@ -183,8 +183,8 @@ public class FindGroupActivity extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("uid", App.getInstance().getUser_2().getUser_id());
-				map.put("token", App.getInstance().getUser_2().getToken());
+				map.put("uid", App.getInstance().getCurrentUser().getUser_id());
+				map.put("token", App.getInstance().getCurrentUser().getToken());
 				return map;
 			}
 		});

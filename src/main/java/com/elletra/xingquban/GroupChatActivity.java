@@ -69,7 +69,7 @@ public class GroupChatActivity extends BaseActivity {
 		message.addBody(new TextMessageBody(content));
 		message.setReceipt(toChatUsername);
 		// 对方显示头像用
-		message.setAttribute("userImagePath", App.getInstance().getUser_2().getUser_image_path());
+		message.setAttribute("userImagePath", App.getInstance().getCurrentUser().getUser_image_path());
 		EMChatManager.getInstance().sendMessage(message);
 		mAdapter.notifyDataSetChanged();
 		sendEditText.setText("");

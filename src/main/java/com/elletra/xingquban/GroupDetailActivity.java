@@ -220,9 +220,9 @@ public class GroupDetailActivity extends BaseActivity {
 						}
 						map.put("uid",
 								new StringBuilder(String.valueOf(App
-										.getInstance().getUser_2().getUser_id()))
+										.getInstance().getCurrentUser().getUser_id()))
 										.toString());
-						map.put("token", App.getInstance().getUser_2()
+						map.put("token", App.getInstance().getCurrentUser()
 								.getToken());
 						return map;
 					}
@@ -274,9 +274,9 @@ public class GroupDetailActivity extends BaseActivity {
 
 						map.put("uid",
 								new StringBuilder(String.valueOf(App
-										.getInstance().getUser_2().getUser_id()))
+										.getInstance().getCurrentUser().getUser_id()))
 										.toString());
-						map.put("token", App.getInstance().getUser_2()
+						map.put("token", App.getInstance().getCurrentUser()
 								.getToken());
 						return map;
 					}
@@ -319,9 +319,9 @@ public class GroupDetailActivity extends BaseActivity {
 							+ "?groupAppid="
 							+ mGroup.getGroup_appid()
 							+ "&uid="
-							+ App.getInstance().getUser_2().getUser_id()
+							+ App.getInstance().getCurrentUser().getUser_id()
 							+ "&token="
-							+ App.getInstance().getUser_2().getToken(), null,
+							+ App.getInstance().getCurrentUser().getToken(), null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -338,7 +338,7 @@ public class GroupDetailActivity extends BaseActivity {
 									boolean hasJoin = false;
 									for (User u : mGroup.getAffiliations()) {
 										if (u.getUser_id().equals(
-												App.getInstance().getUser_2()
+												App.getInstance().getCurrentUser()
 														.getUser_id())) {
 											hasJoin = true;
 										}
@@ -354,10 +354,10 @@ public class GroupDetailActivity extends BaseActivity {
 										groupTypeName.setVisibility(View.GONE);
 									}
 									if (groupUserId.equals(App.getInstance()
-											.getUser_2().getUser_id())
+											.getCurrentUser().getUser_id())
 											|| hasJoin) {
 										if (groupUserId.equals(App
-												.getInstance().getUser_2()
+												.getInstance().getCurrentUser()
 												.getUser_id())) {
 											dissolveGroup
 													.setVisibility(View.VISIBLE);
@@ -533,12 +533,12 @@ public class GroupDetailActivity extends BaseActivity {
 															new StringBuilder(
 																	String.valueOf(App
 																			.getInstance()
-																			.getUser_2()
+																			.getCurrentUser()
 																			.getUser_id()))
 																	.toString());
 													map.put("token", App
 															.getInstance()
-															.getUser_2()
+															.getCurrentUser()
 															.getToken());
 													return map;
 												}
@@ -591,9 +591,9 @@ public class GroupDetailActivity extends BaseActivity {
 								map.put("groupId", mGroup.getGroup_id());
 								map.put("uid",
 										new StringBuilder(String.valueOf(App
-												.getInstance().getUser_2()
+												.getInstance().getCurrentUser()
 												.getUser_id())).toString());
-								map.put("token", App.getInstance().getUser_2()
+								map.put("token", App.getInstance().getCurrentUser()
 										.getToken());
 								return map;
 							}
@@ -665,9 +665,9 @@ public class GroupDetailActivity extends BaseActivity {
 								map.put("groupId", mGroup.getGroup_id());
 								map.put("uid",
 										new StringBuilder(String.valueOf(App
-												.getInstance().getUser_2()
+												.getInstance().getCurrentUser()
 												.getUser_id())).toString());
-								map.put("token", App.getInstance().getUser_2()
+								map.put("token", App.getInstance().getCurrentUser()
 										.getToken());
 								return map;
 							}
@@ -747,9 +747,9 @@ public class GroupDetailActivity extends BaseActivity {
 								"https://api.groupapp.example/api.php/Group/do.html"
 										+ "?groupId=" + mGroup.getGroup_id()
 										+ "&uid="
-										+ App.getInstance().getUser_2()
+										+ App.getInstance().getCurrentUser()
 												.getUser_id() + "&token="
-										+ App.getInstance().getUser_2()
+										+ App.getInstance().getCurrentUser()
 												.getToken(), null,
 								new Response.Listener<JSONObject>() {
 									@Override
@@ -811,8 +811,8 @@ public class GroupDetailActivity extends BaseActivity {
 						+ "?groupId="
 						+ mGroup.getGroup_id()
 						+ "&uid="
-						+ App.getInstance().getUser_2().getUser_id() + "&token="
-						+ App.getInstance().getUser_2().getToken(), null,
+						+ App.getInstance().getCurrentUser().getUser_id() + "&token="
+						+ App.getInstance().getCurrentUser().getToken(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -259,12 +259,12 @@ public class GroupPersonActivity extends BaseActivity {
 												map.put("kickUid",gp.getUser_id()+"");
 												map.put("uid",
 														App.getInstance()
-																.getUser_2()
+																.getCurrentUser()
 																.getUser_id()
 																+"");
 												map.put("token",
 														App.getInstance()
-																.getUser_2().getToken());
+																.getCurrentUser().getToken());
 												return map;
 											}
 										};
@@ -359,8 +359,8 @@ public class GroupPersonActivity extends BaseActivity {
                 "https://api.app-backend.example/api.php/Group/member.html?groupAppid="
                 + mGroup.getGroup_appid()
                 + "&uid="
-                + App.getInstance().getUser_2().getUser_id()
-                + "&token="+App.getInstance().getUser_2().getToken(),
+                + App.getInstance().getCurrentUser().getUser_id()
+                + "&token="+App.getInstance().getCurrentUser().getToken(),
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -79,7 +79,7 @@ public class GroupPhotoesActivity extends BaseActivity {
 		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest mRequest = new JsonObjectRequest(
 				Request.Method.GET,"https://api.groups-app.example/api.php/GroupsPicture/list.html?groupId="
-										+ mGroup.getGroup_id()+"&uid="+App.getInstance().getUser_2().getUser_id()+"&token="+App.getInstance().getUser_2().getToken(), null,
+										+ mGroup.getGroup_id()+"&uid="+App.getInstance().getCurrentUser().getUser_id()+"&token="+App.getInstance().getCurrentUser().getToken(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -177,8 +177,8 @@ public class GroupPhotoesActivity extends BaseActivity {
 									throws AuthFailureError {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("groupId",mGroup.getGroup_id());
-								map.put("uid",""+App.getInstance().getUser_2().getUser_id());
-								map.put("token",App.getInstance().getUser_2().getToken());
+								map.put("uid",""+App.getInstance().getCurrentUser().getUser_id());
+								map.put("token",App.getInstance().getCurrentUser().getToken());
 								return map;
 							}
 
@@ -201,7 +201,7 @@ public class GroupPhotoesActivity extends BaseActivity {
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(
 				Request.Method.GET,"https://api.groups-app.example/api.php/GroupsPicture/ifGroups.html?groupId="
-										+ mGroup.getGroup_id()+"&uid="+App.getInstance().getUser_2().getUser_id()+"&token="+App.getInstance().getUser_2().getToken(), null,
+										+ mGroup.getGroup_id()+"&uid="+App.getInstance().getCurrentUser().getUser_id()+"&token="+App.getInstance().getCurrentUser().getToken(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -67,9 +67,9 @@ public class IntegralExchangeActivity extends BaseActivity {
 	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(Request.Method.GET,
 				"https://api.groups-app.example/api.php/Scores/exchange.html?uid="
-						+ App.getInstance().getUser_2().getUser_id()
+						+ App.getInstance().getCurrentUser().getUser_id()
 						+ "&token="
-						+ App.getInstance().getUser_2().getToken() + "&page="
+						+ App.getInstance().getCurrentUser().getToken() + "&page="
 						+ 1 + "&num=" + 1000, null,
 				new Response.Listener<JSONObject>() {
 					@Override

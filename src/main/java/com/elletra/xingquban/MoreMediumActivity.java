@@ -74,7 +74,7 @@ public class MoreMediumActivity extends BaseActivity {
 
 	private Request getRequest(final RequestQueue mQueue, final String url) {
 		return new JsonObjectRequest(Request.Method.GET, url +"?groupId="+groupId+ "&groupUser="
-										+ userId+"&uid="+App.getInstance().getUser_2().getUser_id()+"&token="+App.getInstance().getUser_2().getToken()+"&page="+1+"&num="+1000, null,
+										+ userId+"&uid="+App.getInstance().getCurrentUser().getUser_id()+"&token="+App.getInstance().getCurrentUser().getToken()+"&page="+1+"&num="+1000, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -70,8 +70,8 @@ public class MyActivity extends BaseActivity {
 	private Request getRequest(final RequestQueue mIsFavoriteQueue) {
 		return new JsonObjectRequest(Request.Method.GET, "https://api.interest-class.example"
 				+ "/api.php/User/do.html?uid="
-				+ App.getInstance().getUser_2().getUser_id() + "&token="
-				+ App.getInstance().getUser_2().getToken(), null,
+				+ App.getInstance().getCurrentUser().getUser_id() + "&token="
+				+ App.getInstance().getCurrentUser().getToken(), null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

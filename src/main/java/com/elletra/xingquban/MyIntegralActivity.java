@@ -113,9 +113,9 @@ public class MyIntegralActivity extends BaseActivity {
 				Request.Method.GET,
 				"https://api.interest-class.example"
 						+ "/api.php/Scores/count.html?uid="
-						+ App.getInstance().getUser_2().getUser_id()
+						+ App.getInstance().getCurrentUser().getUser_id()
 						+ "&token="
-						+ App.getInstance().getUser_2().getToken(), null,
+						+ App.getInstance().getCurrentUser().getToken(), null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -91,9 +91,9 @@ public class MyRatingsActivity extends BaseActivity {
 	private Request getRequest(final RequestQueue mQueue) {
 		StringBuilder sb = new StringBuilder(
 				"https://api.app-service.example/api.php/Comment/myCount.html?uid=")
-				.append(App.getInstance().getUser_2().getUser_id())
+				.append(App.getInstance().getCurrentUser().getUser_id())
 				.append("&token=")
-				.append(App.getInstance().getUser_2().getToken());
+				.append(App.getInstance().getCurrentUser().getToken());
 		return new JsonObjectRequest(Request.Method.GET, sb.toString(), null,
 				new Response.Listener<JSONObject>() {
 
@@ -134,9 +134,9 @@ public class MyRatingsActivity extends BaseActivity {
 	private void searchRating() {
 			StringBuilder sb = new StringBuilder(
 					"https://api.app-service.example/api.php/Comment/myList.html?uid=")
-					.append(App.getInstance().getUser_2().getUser_id())
+					.append(App.getInstance().getCurrentUser().getUser_id())
 					.append("&token=")
-					.append(App.getInstance().getUser_2().getToken())
+					.append(App.getInstance().getCurrentUser().getToken())
 					.append("&page=1&num=1000");
 			if (level != 0) {
 				sb.append("&comRank=").append(level);

@@ -63,7 +63,7 @@ public class PersonActivity extends BaseActivity {
 		});
 		user = (User) getIntent().getSerializableExtra("user");
 		if (user == null) {// 用户信息尚未取到
-			user = App.getInstance().getUser_2();
+			user = App.getInstance().getCurrentUser();
 		}
 		CircularImage face = (CircularImage) findViewById(R.id.ci_face);
 		if (StringUtils.isEmpty(user.getPath())) {
@@ -92,8 +92,8 @@ public class PersonActivity extends BaseActivity {
 
 	private Request getBabyRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(Request.Method.GET, AppConstants.GET_BABY_LIST + "?uid="
-				+ App.getInstance().getUser_2().getUser_id() + "&token="
-				+ App.getInstance().getUser_2().getToken() + "&page=1&num=1000", null,
+				+ App.getInstance().getCurrentUser().getUser_id() + "&token="
+				+ App.getInstance().getCurrentUser().getToken() + "&page=1&num=1000", null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -127,8 +127,8 @@ public class PersonActivity extends BaseActivity {
 
 	private Request getExitRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(Request.Method.GET, AppConstants.EXIT + "?uid="
-				+ App.getInstance().getUser_2().getUser_id() + "&token="
-				+ App.getInstance().getUser_2().getToken(), null,
+				+ App.getInstance().getCurrentUser().getUser_id() + "&token="
+				+ App.getInstance().getCurrentUser().getToken(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -320,10 +320,10 @@ public class SetGroupHeadImageActivity extends BaseActivity{
 							String code = "";
 							code = ReadImgToBinary2.imgToBase64("", photo);
 							map.put("imageCode", code);
-							map.put("uid", App.getInstance().getUser_2()
+							map.put("uid", App.getInstance().getCurrentUser()
 									.getUser_id()
 									+ "");
-							map.put("token", App.getInstance().getUser_2()
+							map.put("token", App.getInstance().getCurrentUser()
 									.getToken());
 							return map;
 						}

@@ -98,8 +98,8 @@ public class SmallVideoesActivity extends BaseActivity {
 		
 		String url = "https://api.groupapp.example/api.php/GroupsVideo/list.html"
 				+ "?groupId=" + mGroup.getGroup_id() + "&uid="
-				+ App.getInstance().getUser_2().getUser_id() + "&token="
-				+ App.getInstance().getUser_2().getToken();
+				+ App.getInstance().getCurrentUser().getUser_id() + "&token="
+				+ App.getInstance().getCurrentUser().getToken();
 		return new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -156,8 +156,8 @@ public class SmallVideoesActivity extends BaseActivity {
 	private Request getRequest(final RequestQueue mQueue) {
 		String url = "https://api.groupapp.example/api.php/GroupsVideo/ifGroups.html"
 				+ "?groupId=" + mGroup.getGroup_id() + "&uid="
-				+ App.getInstance().getUser_2().getUser_id() + "&token="
-				+ App.getInstance().getUser_2().getToken();
+				+ App.getInstance().getCurrentUser().getUser_id() + "&token="
+				+ App.getInstance().getCurrentUser().getToken();
 		return new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -230,10 +230,10 @@ public class SmallVideoesActivity extends BaseActivity {
 							throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("groupId", mGroup.getGroup_id());
-						map.put("uid", App.getInstance().getUser_2()
+						map.put("uid", App.getInstance().getCurrentUser()
 								.getUser_id()
 								+ "");
-						map.put("token", App.getInstance().getUser_2()
+						map.put("token", App.getInstance().getCurrentUser()
 								.getToken());
 
 						return map;

@@ -45,7 +45,7 @@ public class LoginTest extends AppTestBase {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertEquals("8", app().getUser_2().getUser_id());
+		assertEquals("8", app().getCurrentUser().getUser_id());
 		assertTrue(app().isLogin());
 		assertEquals("8", app().getUserName());
 		// MainActivity now stays open
@@ -61,7 +61,7 @@ public class LoginTest extends AppTestBase {
 			}
 		});
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
-		assertNull(app().getUser_2());
+		assertNull(app().getCurrentUser());
 
 		Login empty = submit("13800000008", "");
 		assertEquals("请输入手机号和密码", ShadowToast.getTextOfLatestToast());
@@ -83,7 +83,7 @@ public class LoginTest extends AppTestBase {
 			}
 		});
 		assertEquals("等级：二年级", ((TextView) my.findViewById(R.id.wodedengji)).getText().toString());
-		assertEquals(user.getToken(), app().getUser_2().getToken());
+		assertEquals(user.getToken(), app().getCurrentUser().getToken());
 		assertEquals(200, new JSONObject(call("GET", me, null)).getInt("status"));
 	}
 }

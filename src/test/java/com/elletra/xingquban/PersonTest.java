@@ -91,7 +91,7 @@ public class PersonTest extends PersonalTestBase {
 		clickText(p, "退出登录");
 		waitFor("logged out", finishing(p));
 		started(p, Login.class);
-		assertNull(app().getUser_2());
+		assertNull(app().getCurrentUser());
 		JSONObject after = new JSONObject(call("GET", AppConstants.MY_PERSON + "?uid=7&token=" + me.getToken(), null));
 		assertEquals(301, after.getInt("status"));
 	}

@@ -27,7 +27,7 @@ public abstract class PersonalTestBase extends AppTestBase {
 
 	/** A raw call of an API action as the logged-in user, outside the app. */
 	static JSONObject api(String action, String params) throws Exception {
-		User u = app().getUser_2();
+		User u = app().getCurrentUser();
 		return new JSONObject(call("POST", AppConstants.SERVICE_ADDRESS + "/api.php/" + action + ".html",
 				"uid=" + u.getUser_id() + "&token=" + u.getToken() + params));
 	}

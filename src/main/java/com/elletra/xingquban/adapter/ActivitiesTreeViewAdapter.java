@@ -176,8 +176,8 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 								        protected Map<String, String> getParams() throws AuthFailureError {
 								        	Map<String, String> map = new HashMap<String, String>();
 								        	map.put("groupActId", activity.getGroup_act_id());
-								        	map.put("uid", App.getInstance().getUser_2().getUser_id()+"");
-								        	map.put("token", App.getInstance().getUser_2().getToken());
+								        	map.put("uid", App.getInstance().getCurrentUser().getUser_id()+"");
+								        	map.put("token", App.getInstance().getCurrentUser().getToken());
 								        	return map;
 								        }
 								    });

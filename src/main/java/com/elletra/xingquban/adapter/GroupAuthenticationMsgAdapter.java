@@ -229,8 +229,8 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
                             map.put("groupMessageId", msg.getGroup_message_id());
                             map.put("groupConfirmation", "2");
                             map.put("messageType", msg.getMessage_type());
-                            map.put("uid", App.getInstance().getUser_2().getUser_id() + "");
-                            map.put("token", App.getInstance().getUser_2().getToken());
+                            map.put("uid", App.getInstance().getCurrentUser().getUser_id() + "");
+                            map.put("token", App.getInstance().getCurrentUser().getToken());
                             return map;
                         }
                     });
@@ -291,8 +291,8 @@ public class GroupAuthenticationMsgAdapter extends BaseAdapter {
                 map.put("groupMessageId", gmsg.getGroup_message_id());
                 map.put("groupConfirmation", "1");
                 map.put("messageType", gmsg.getMessage_type());
-                map.put("uid", App.getInstance().getUser_2().getUser_id() + "");
-                map.put("token", App.getInstance().getUser_2().getToken());
+                map.put("uid", App.getInstance().getCurrentUser().getUser_id() + "");
+                map.put("token", App.getInstance().getCurrentUser().getToken());
                 return map;
             }
         });

@@ -150,9 +150,9 @@ public class MediumAdapter extends BaseAdapter {
 									+ "&groupId="
 									+ groupId
 									+ "&uid="
-									+ App.getInstance().getUser_2().getUser_id()
+									+ App.getInstance().getCurrentUser().getUser_id()
 									+ "&token="
-									+ App.getInstance().getUser_2().getToken(), null, new Response.Listener<JSONObject>() {
+									+ App.getInstance().getCurrentUser().getToken(), null, new Response.Listener<JSONObject>() {
 										@Override
 										public void onResponse(JSONObject response) {
 											try {
@@ -205,9 +205,9 @@ public class MediumAdapter extends BaseAdapter {
 									+ "&groupId="
 									+ groupId
 									+ "&uid="
-									+ App.getInstance().getUser_2().getUser_id()
+									+ App.getInstance().getCurrentUser().getUser_id()
 									+ "&token="
-									+ App.getInstance().getUser_2().getToken(), null, new Response.Listener<JSONObject>() {
+									+ App.getInstance().getCurrentUser().getToken(), null, new Response.Listener<JSONObject>() {
 										@Override
 										public void onResponse(JSONObject response) {
 											try {

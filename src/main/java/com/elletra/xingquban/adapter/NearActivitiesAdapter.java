@@ -162,9 +162,9 @@ public class NearActivitiesAdapter extends BaseAdapter {
 						protected Map<String, String> getParams() throws AuthFailureError {
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("actId", mNearActivities.getAct_id());
-							map.put("uid", App.getInstance().getUser_2().getUser_id()
+							map.put("uid", App.getInstance().getCurrentUser().getUser_id()
 									+ "");
-							map.put("token", App.getInstance().getUser_2().getToken());
+							map.put("token", App.getInstance().getCurrentUser().getToken());
 							return map;
 						}
 					};

@@ -159,7 +159,7 @@ public class ParentsRatingAdapter extends BaseAdapter {
 											int status = jb.getInt("status");
 											if (status == 200) {
 												ParentsReply pr = new ParentsReply();
-												pr.setUser_nickname(App.getInstance().getUser_2().getUser_nickname());// 自己昵称
+												pr.setUser_nickname(App.getInstance().getCurrentUser().getUser_nickname());// 自己昵称
 												pr.setCom_content(viewHolder.replyContent.getEditableText().toString());
 												parentsRating.getReply_list().add(pr);
 												parentsRating.setReply((Integer.parseInt(parentsRating.getReply())+1)+"");
@@ -189,8 +189,8 @@ public class ParentsRatingAdapter extends BaseAdapter {
 										String.valueOf(parentsRating.getCom_id()));
 								map.put("orgId",String.valueOf(parentsRating.getOrg_id()));
 								map.put("comContent", viewHolder.replyContent.getEditableText().toString().trim());
-								map.put("uid", String.valueOf(App.getInstance().getUser_2().getUser_id()));
-								map.put("token", App.getInstance().getUser_2().getToken());
+								map.put("uid", String.valueOf(App.getInstance().getCurrentUser().getUser_id()));
+								map.put("token", App.getInstance().getCurrentUser().getToken());
 								return map;
 							}
 						};
@@ -209,7 +209,7 @@ public class ParentsRatingAdapter extends BaseAdapter {
 			viewHolder.replyCount.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (App.getInstance().getUser_2() == null) {
+					if (App.getInstance().getCurrentUser() == null) {
 						Intent intent = new Intent(context,	Login.class);
 						context.startActivity(intent);
 					}
@@ -251,8 +251,8 @@ public class ParentsRatingAdapter extends BaseAdapter {
 								throws AuthFailureError {
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("comId",String.valueOf(parentsRating.getCom_id()));
-							map.put("uid", String.valueOf(App.getInstance().getUser_2().getUser_id()));
-							map.put("token", App.getInstance().getUser_2().getToken());
+							map.put("uid", String.valueOf(App.getInstance().getCurrentUser().getUser_id()));
+							map.put("token", App.getInstance().getCurrentUser().getToken());
 							return map;
 						}
 					};

@@ -202,7 +202,7 @@ public class App extends Application {
     /**
      * 当前登录的用户，未登录时为 null（不跳转登录界面）
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
 		return user;
 	}
     public void setUser(User user) {

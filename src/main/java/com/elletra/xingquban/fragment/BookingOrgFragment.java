@@ -82,7 +82,7 @@ public class BookingOrgFragment extends Fragment {
     //我参加的-机构
     private Request getRequest(final RequestQueue mQueue)
     {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.app-backend.example/api.php/Orders/list.html?orderType=1&page=1&num=1000&uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken(), null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.app-backend.example/api.php/Orders/list.html?orderType=1&page=1&num=1000&uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token=" + App.getInstance().getCurrentUser().getToken(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -84,7 +84,7 @@ public class GroupActivitiesFragment extends Fragment {
 
     //学习圈活动
     private Request getRequest(final RequestQueue mQueue) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.app-backend.example/api.php/GroupActivity/list.html?page=1&num=1000&groupId=" + mGroup.getGroup_id() + "&uid=" + App.getInstance().getUser_2().getUser_id() + "&token=" + App.getInstance().getUser_2().getToken(), null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.app-backend.example/api.php/GroupActivity/list.html?page=1&num=1000&groupId=" + mGroup.getGroup_id() + "&uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token=" + App.getInstance().getCurrentUser().getToken(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

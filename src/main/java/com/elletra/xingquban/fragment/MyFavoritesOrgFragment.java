@@ -81,7 +81,7 @@ public class MyFavoritesOrgFragment extends Fragment{
 	}
 
 	private Request getRequest(final RequestQueue mQueue){
-		return new JsonObjectRequest(Request.Method.GET, "https://api.app.example/api.php/Collection/list.html?collectType=1&page=1&num=1000&uid="+App.getInstance().getUser_2().getUser_id()+"&token="+App.getInstance().getUser_2().getToken(), null, new Response.Listener<JSONObject>() {
+		return new JsonObjectRequest(Request.Method.GET, "https://api.app.example/api.php/Collection/list.html?collectType=1&page=1&num=1000&uid="+App.getInstance().getCurrentUser().getUser_id()+"&token="+App.getInstance().getCurrentUser().getToken(), null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

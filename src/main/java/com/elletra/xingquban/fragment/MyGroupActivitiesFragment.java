@@ -144,8 +144,8 @@ public class MyGroupActivitiesFragment extends Fragment {
 				Request.Method.GET,
 				"https://api.app.example/api.php/GroupActivity/myActListAll.html"
 						+ "?page=1&num=1000&groupId=" + mGroup.getGroup_id()
-						+ "&uid=" + App.getInstance().getUser_2().getUser_id() + "&token="
-						+ App.getInstance().getUser_2().getToken(), null,
+						+ "&uid=" + App.getInstance().getCurrentUser().getUser_id() + "&token="
+						+ App.getInstance().getCurrentUser().getToken(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -31,8 +31,8 @@ public class CollectionTools {
 		return new StringRequest(change ? Request.Method.POST : Request.Method.GET,
 				change ? AppConstants.COLLECTION : AppConstants.IFCOLLECTION
 						+ "?collectType=" + collectType + "&collectId=" + collectId + "&uid="
-						+ App.getInstance().getUser_2().getUser_id() + "&token="
-						+ App.getInstance().getUser_2().getToken(),
+						+ App.getInstance().getCurrentUser().getUser_id() + "&token="
+						+ App.getInstance().getCurrentUser().getToken(),
 				new Response.Listener<String>() {
 
 					@Override
@@ -58,8 +58,8 @@ public class CollectionTools {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("collectType", collectType);
 				map.put("collectId", collectId);
-				map.put("uid", App.getInstance().getUser_2().getUser_id() + "");
-				map.put("token", App.getInstance().getUser_2().getToken());
+				map.put("uid", App.getInstance().getCurrentUser().getUser_id() + "");
+				map.put("token", App.getInstance().getCurrentUser().getToken());
 				return map;
 			}
 		};

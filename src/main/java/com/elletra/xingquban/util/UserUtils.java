@@ -40,11 +40,11 @@ public class UserUtils {
         if(user != null){
             if(isMe){
                 // Your own avatar is read from the App's current user, not from the username.
-                if(StringUtils.isEmpty(App.getInstance().getUser_2().getUser_image_path())){
+                if(StringUtils.isEmpty(App.getInstance().getCurrentUser().getUser_image_path())){
                     imageView.setImageResource(R.drawable.xiaozhushou);
                 }else{
                     //加载图片
-                    ImageUtils.displaySyncImage(context, "http://api.imagehost.example" + App.getInstance().getUser_2().getUser_image_path(), imageView);
+                    ImageUtils.displaySyncImage(context, "http://api.imagehost.example" + App.getInstance().getCurrentUser().getUser_image_path(), imageView);
                 }
             }else{
                 // Other senders' avatars come from the message's "userImagePath" attribute, not
