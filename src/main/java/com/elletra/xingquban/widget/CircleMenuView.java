@@ -131,13 +131,13 @@ public class CircleMenuView extends RelativeLayout implements
 	}
 
 	/**
-	 * The buttons are added to cmv, not to this view. -1 is RelativeLayout.TRUE for each rule.
+	 * The buttons are added to cmv, not to this view.
 	 */
 	public void openMenu(CircleMenuView cmv) {
 		LayoutParams leftLayout = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		leftLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		leftLayout.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		leftLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+		leftLayout.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		leftLayout.setMargins(UnitConverterUtil.dip2px(context, 10), 0,0, 0);
 		leftBtn = new TextView(context);
 		leftBtn.setText("发现");
@@ -148,8 +148,8 @@ public class CircleMenuView extends RelativeLayout implements
 
 		LayoutParams rightLayout = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rightLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		rightLayout.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		rightLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		rightLayout.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		rightLayout.setMargins(0, 0, UnitConverterUtil.dip2px(context, 10), 0);
 		rightBtn = new TextView(context);
 		rightBtn.setText("我的");
@@ -160,8 +160,8 @@ public class CircleMenuView extends RelativeLayout implements
 
 		LayoutParams topLayout = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		topLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		topLayout.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		topLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		topLayout.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		topLayout.setMargins(0, UnitConverterUtil.dip2px(context, 10), 0, 0);
 		topBtn = new TextView(context);
 		topBtn.setText("找机构");
@@ -172,8 +172,8 @@ public class CircleMenuView extends RelativeLayout implements
 
 		LayoutParams bottomLayout = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		bottomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-		bottomLayout.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		bottomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+		bottomLayout.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		bottomLayout.setMargins(0, 0, 0, UnitConverterUtil.dip2px(context, 10));
 		bottomBtn = new TextView(context);
 		bottomBtn.setText("找群组");
@@ -184,7 +184,7 @@ public class CircleMenuView extends RelativeLayout implements
 		
 		LayoutParams centerLayout = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		centerLayout.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		centerLayout.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		centerBtn = new TextView(context);
 		centerBtn.setBackgroundResource(R.drawable.home);
 		centerBtn.setOnClickListener(this);

@@ -12,10 +12,9 @@ import com.elletra.xinquban.R;
 public class LoadingUtil {
 //	显示在正中间
 	public static TypegifView showLoading(Context context,RelativeLayout rlLayout){
-		// Wraps the view at its natural size and centres it in rlLayout; -1 is
-		// RelativeLayout.TRUE.
+		// Wraps the view at its natural size and centres it in rlLayout.
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		TypegifView gifView = new TypegifView(context);
 	    gifView.setSrc(R.drawable.cat_loading);
 		rlLayout.addView(gifView,layout);
@@ -50,8 +49,8 @@ public class LoadingUtil {
 	            	// later frame.
 	            	if( isFirstBoolean[0]){
 	            	RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-					layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+					layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					gifView[0] = new TypegifView(context);
 					gifView[0].setSrc(R.drawable.cat_loading);
 					rlLayout.addView(gifView[0],layout);

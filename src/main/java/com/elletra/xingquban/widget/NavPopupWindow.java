@@ -92,8 +92,8 @@ public class NavPopupWindow extends PopupWindow {
              
              
              RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(fullMenuSize, fullMenuSize);
-             param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1); //位置属性(左)
-             param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1); //位置属性(顶上)
+             param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE); //位置属性(左)
+             param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE); //位置属性(顶上)
            
              
               CircleMenuView subMenuView = new CircleMenuView(context);   
