@@ -71,14 +71,14 @@ public class CircleMenuView extends RelativeLayout implements
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int screenHeight = dm.heightPixels / 2;
-		// The value named statusBarHeight is an offset, not a bar height: frame.top − 48 +
+		int halfScreenHeight = dm.heightPixels / 2;
+		// originY, an offset, is frame.top − 48 +
 		// heightPixels/2 − getHeight()/2. For example, with top 72, heightPixels 1920 and view
 		// height 100, it is 72 − 48 + 960 − 50 = 934. Raw touch y minus this becomes the popup's y
 		// coordinate.
-		int statusBarHeight = frame.top - 48 + screenHeight - this.getHeight() / 2;
+		int originY = frame.top - 48 + halfScreenHeight - this.getHeight() / 2;
 		x = event.getRawX();
-		y = event.getRawY() - statusBarHeight;
+		y = event.getRawY() - originY;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mTouchX = event.getX();
@@ -105,7 +105,7 @@ public class CircleMenuView extends RelativeLayout implements
 					// The release point is kept in the same offset coordinates and exposed through
 					// getCurrentX/getCurrentY.
 					currentX = event.getRawX();
-					currentY = event.getRawY() - statusBarHeight;
+					currentY = event.getRawY() - originY;
 						mClickListener.onClick(this);
 				}}
 			}
