@@ -68,7 +68,7 @@ public class LoadingUtil {
                     
 
                     // 设置动画显示时长(3秒钟)   
-                    translateAnimation.setDuration((long)3000 );
+                    translateAnimation.setDuration(3000);
                     translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 						
 						@Override
