@@ -43,7 +43,7 @@ public class PublicMothed {
 		if(items!=null&&items.length>0){
 			LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 			// 2px-high divider line.
-			LinearLayout.LayoutParams tvParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
+			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
 			int i = 0;
 			for(String str:items){
 				tv = (TextView)layoutInflater.inflate(R.layout.view_bottom_view_item, null);
@@ -64,7 +64,7 @@ public class PublicMothed {
 				// Dividers go only between rows, never after the last one.
 				if(i<items.length-1){
 					View viewLine = new View(context);
-					viewLine.setLayoutParams(tvParams2);
+					viewLine.setLayoutParams(lineParams);
 					viewLine.setBackgroundColor(Color.parseColor("#EEEEEE"));
 					llItems.addView(viewLine);
 				}
