@@ -56,13 +56,13 @@ public class MediumAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return groupList.get(paramInt);
+	public Object getItem(int position) {
+		return groupList.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return groupList.get(paramInt).getId();
+	public long getItemId(int position) {
+		return groupList.get(position).getId();
 	}
 
 	@Override

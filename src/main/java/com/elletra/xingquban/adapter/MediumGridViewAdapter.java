@@ -43,13 +43,13 @@ public class MediumGridViewAdapter extends BaseAdapter {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public Object getItem(int paramInt) {
-		return paramInt;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
