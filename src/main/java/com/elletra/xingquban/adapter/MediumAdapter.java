@@ -39,30 +39,30 @@ import org.json.JSONObject;
 public class MediumAdapter extends BaseAdapter {
 	private Context context;
 	private Activity activity;
-	private List<SendedMedium> groupList;
+	private List<SendedMedium> mediumList;
 	private String groupId;
 
-	public MediumAdapter(Context context, List<SendedMedium> groupList, String groupId) {
+	public MediumAdapter(Context context, List<SendedMedium> mediumList, String groupId) {
 		this.context = context;
 		activity = (Activity) context;
-		this.groupList = groupList;
+		this.mediumList = mediumList;
 		this.groupId = groupId;
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public int getCount() {
-		return groupList.size();
+		return mediumList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return groupList.get(position);
+		return mediumList.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return groupList.get(position).getId();
+		return mediumList.get(position).getId();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class MediumAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final SendedMedium medium = groupList.get(position);
+		final SendedMedium medium = mediumList.get(position);
 		if (medium != null) {
 			if (!StringUtils.isEmpty(medium.getUser_image())) {
 				ImageUtils.displaySyncImage(context, "http://api.appserver.example" + medium.getUser_image(),
@@ -160,7 +160,7 @@ public class MediumAdapter extends BaseAdapter {
 												if (status == 200) {
 													Toast.makeText(context,
 															"恭喜您删除相册成功！", Toast.LENGTH_SHORT).show();
-													groupList.remove(position);
+													mediumList.remove(position);
 													notifyDataSetChanged();
 												} else if (status == 301) {
 													TokenTools.autoLogin(mQueue);
@@ -215,7 +215,7 @@ public class MediumAdapter extends BaseAdapter {
 												if (status == 200) {
 													Toast.makeText(context,
 															"恭喜您删除视频成功！", Toast.LENGTH_SHORT).show();
-													groupList.remove(position);
+													mediumList.remove(position);
 													notifyDataSetChanged();
 												} else if (status == 301) {
 													TokenTools.autoLogin(mQueue);
