@@ -50,9 +50,9 @@ public class GroupPersonGridViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		String position_String = list.get(position);
-        if(!StringUtils.isEmpty(position_String)){
-            ImageUtils.displaySyncImage(context, "http://api.interest-club.example"+position_String, viewHolder.headImage);
+		String headImagePath = list.get(position);
+        if(!StringUtils.isEmpty(headImagePath)){
+            ImageUtils.displaySyncImage(context, "http://api.interest-club.example"+headImagePath, viewHolder.headImage);
         }else{
             viewHolder.headImage.setImageResource(R.drawable.xiaozhushou);
         }
