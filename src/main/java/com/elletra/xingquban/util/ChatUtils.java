@@ -33,11 +33,11 @@ public class ChatUtils {
 		}
 		if(!isHas){
 			SharedPreferences mPref = context.getSharedPreferences("noRemindGroupIds", Context.MODE_PRIVATE); 
-	    	SharedPreferences.Editor mEdit1 = mPref.edit(); 
+	    	SharedPreferences.Editor editor = mPref.edit(); 
 	    	// The new id goes at index size, e.g. size 2 writes groupId_2 and sets the count to 3.
-	    	mEdit1.putString("groupId_"+size, groupApiId);//存入默认不提醒群组
-	    	mEdit1.putInt("groupIdSize", size+1);//默认不提醒的群组数量
-	    	mEdit1.commit();
+	    	editor.putString("groupId_"+size, groupApiId);//存入默认不提醒群组
+	    	editor.putInt("groupIdSize", size+1);//默认不提醒的群组数量
+	    	editor.commit();
 		}
 	} 
 	
@@ -76,20 +76,20 @@ public class ChatUtils {
 			}
 			if(groupIds.size()>0){
 				SharedPreferences sp = context.getSharedPreferences("noRemindGroupIds", Context.MODE_PRIVATE);
-				SharedPreferences.Editor mEdit1 = sp.edit(); 
+				SharedPreferences.Editor editor = sp.edit(); 
 				// Clears and rewrites every key so the indexes stay contiguous after removal.
-				mEdit1.clear();
-				mEdit1.putInt("groupIdSize", groupIds.size());
+				editor.clear();
+				editor.putInt("groupIdSize", groupIds.size());
 				//重新存入默认不提醒群组
 				for(int i=0; i<groupIds.size(); i++){
-					mEdit1.putString("groupId_"+i, groupIds.get(i));
+					editor.putString("groupId_"+i, groupIds.get(i));
 				}
-	    		mEdit1.commit();
+	    		editor.commit();
 			}else{//取消全部
 				SharedPreferences sp = context.getSharedPreferences("noRemindGroupIds", Context.MODE_PRIVATE);
-				SharedPreferences.Editor mEdit1 = sp.edit(); 
-				mEdit1.clear();
-	    		mEdit1.commit();
+				SharedPreferences.Editor editor = sp.edit(); 
+				editor.clear();
+	    		editor.commit();
 			}
 		}
 	}
