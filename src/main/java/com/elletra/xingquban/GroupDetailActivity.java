@@ -219,9 +219,7 @@ public class GroupDetailActivity extends BaseActivity {
 									mGroup.getGroup_appid());
 						}
 						map.put("uid",
-								new StringBuilder(String.valueOf(App
-										.getInstance().getCurrentUser().getUser_id()))
-										.toString());
+								App.getInstance().getCurrentUser().getUser_id() + "");
 						map.put("token", App.getInstance().getCurrentUser()
 								.getToken());
 						return map;
@@ -273,9 +271,7 @@ public class GroupDetailActivity extends BaseActivity {
 						}
 
 						map.put("uid",
-								new StringBuilder(String.valueOf(App
-										.getInstance().getCurrentUser().getUser_id()))
-										.toString());
+								App.getInstance().getCurrentUser().getUser_id() + "");
 						map.put("token", App.getInstance().getCurrentUser()
 								.getToken());
 						return map;
@@ -530,12 +526,7 @@ public class GroupDetailActivity extends BaseActivity {
 													map.put("groupMessageContent",
 															mDialog.editName);
 													map.put("uid",
-															new StringBuilder(
-																	String.valueOf(App
-																			.getInstance()
-																			.getCurrentUser()
-																			.getUser_id()))
-																	.toString());
+															App.getInstance().getCurrentUser().getUser_id() + "");
 													map.put("token", App
 															.getInstance()
 															.getCurrentUser()
@@ -590,9 +581,7 @@ public class GroupDetailActivity extends BaseActivity {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("groupId", mGroup.getGroup_id());
 								map.put("uid",
-										new StringBuilder(String.valueOf(App
-												.getInstance().getCurrentUser()
-												.getUser_id())).toString());
+										App.getInstance().getCurrentUser().getUser_id() + "");
 								map.put("token", App.getInstance().getCurrentUser()
 										.getToken());
 								return map;
@@ -664,9 +653,7 @@ public class GroupDetailActivity extends BaseActivity {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("groupId", mGroup.getGroup_id());
 								map.put("uid",
-										new StringBuilder(String.valueOf(App
-												.getInstance().getCurrentUser()
-												.getUser_id())).toString());
+										App.getInstance().getCurrentUser().getUser_id() + "");
 								map.put("token", App.getInstance().getCurrentUser()
 										.getToken());
 								return map;
