@@ -253,10 +253,9 @@ public class GroupPersonActivity extends BaseActivity {
 											protected Map<String, String> getParams()
 													throws AuthFailureError {
 												Map<String, String> map = new HashMap<String, String>();
-												User gp = kicked;
 												map.put("groupId", mGroup
 														.getGroup_id());
-												map.put("kickUid",gp.getUser_id()+"");
+												map.put("kickUid",kicked.getUser_id()+"");
 												map.put("uid",
 														App.getInstance()
 																.getCurrentUser()

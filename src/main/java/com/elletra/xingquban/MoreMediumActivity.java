@@ -65,8 +65,7 @@ public class MoreMediumActivity extends BaseActivity {
 		String url = "https://api.groups-app.example/api.php/GroupsPicture/moreList.html";
 		if (isVideo)
 			url = "https://api.groups-app.example/api.php/GroupsVideo/moreList.html";
-		JsonObjectRequest mRequest = (JsonObjectRequest) getRequest(mQueue, url);
-		mQueue.add(mRequest);
+		mQueue.add(getRequest(mQueue, url));
 
 		mQueue.start();
 
