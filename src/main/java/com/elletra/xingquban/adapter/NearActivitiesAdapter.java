@@ -51,13 +51,13 @@ public class NearActivitiesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return nearActivitiesList.get(paramInt);
+	public Object getItem(int position) {
+		return nearActivitiesList.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return Integer.parseInt(nearActivitiesList.get(paramInt).getAct_id());
+	public long getItemId(int position) {
+		return Integer.parseInt(nearActivitiesList.get(position).getAct_id());
 	}
 
 	public void addLast(List<NearActivities> nearActivitiesList) {
@@ -65,7 +65,7 @@ public class NearActivitiesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup arg2) {
 		ViewHolder viewH;
 		if (convertView == null) {
 			viewH = new ViewHolder();
@@ -82,7 +82,7 @@ public class NearActivitiesAdapter extends BaseAdapter {
 		}
 
 		final ViewHolder viewHolder = viewH;
-		final NearActivities mNearActivities = nearActivitiesList.get(paramInt);
+		final NearActivities mNearActivities = nearActivitiesList.get(position);
 
 		if (mNearActivities != null) {
 
