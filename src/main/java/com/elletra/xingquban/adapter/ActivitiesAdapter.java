@@ -170,7 +170,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 		Button operationBtn;
 	}
 	
-	private Request getRequest(final RequestQueue request, final ViewHolder viewHolder, final ActivitiesElement activity){
+	private Request getRequest(final RequestQueue mQueue, final ViewHolder viewHolder, final ActivitiesElement activity){
 	    final Request mRequest = new StringRequest(Request.Method.POST,"https://api.interest-group.example/api.php/GroupActivity/add.html",
 				new Response.Listener<String>() {
 					@Override
@@ -184,7 +184,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 								notifyDataSetChanged();
 			        			Toast.makeText(context, "恭喜您您的参加请求已发送，等待后台人员确认！", Toast.LENGTH_SHORT).show();
 			        		}else if(status==301){
-			        			TokenTools.autoLogin(request);
+			        			TokenTools.autoLogin(mQueue);
 			        		}else{
 			        			Toast.makeText(context, jb.getString("info").toString(), Toast.LENGTH_SHORT).show();
 			        		}
