@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ActivitiesTreeViewAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater;
-	private List<ActivitiesElement> mfilelist;
+	private List<ActivitiesElement> mActivitiesList;
 	private Bitmap mIconCollapse;
 	private Bitmap mIconExpand;
 	private Context mContext;
@@ -47,7 +47,7 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 	{
 		mInflater = LayoutInflater.from(context);
 		this.isJoined = isJoined;
-		mfilelist = objects;
+		mActivitiesList = objects;
 		mIconCollapse = BitmapFactory.decodeResource(context.getResources(),R.drawable.jiahao);
 		mIconExpand = BitmapFactory.decodeResource(context.getResources(),R.drawable.cha);
 		mContext = context;
@@ -55,17 +55,17 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return mfilelist.size();
+		return mActivitiesList.size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		return mfilelist.get(arg0);
+		return mActivitiesList.get(arg0);
 	}
 
 	@Override
 	public long getItemId(int arg0) {
-		return mfilelist.get(arg0).getId();
+		return mActivitiesList.get(arg0).getId();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ActivitiesTreeViewAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		final ViewHolder holder = viewHolder;
-		final ActivitiesElement activity = mfilelist.get(position);
+		final ActivitiesElement activity = mActivitiesList.get(position);
 		if (activity != null){
 			if(!StringUtils.isEmpty(activity.getGroupHeadImage())){
 				ImageUtils.displaySyncImage(mContext, activity.getGroupHeadImage(),viewHolder.groupHeadImage);
