@@ -86,11 +86,11 @@ public class DatePicker extends LinearLayout {
 
 	public void init(Context context) {
 		years = new WheelView(context);
-		LinearLayout.LayoutParams lparams_hours = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lparams_years = new LinearLayout.LayoutParams(
 				UnitConverterUtil.dip2px(context, 70),
 				UnitConverterUtil.dip2px(context, 120));
-		lparams_hours.setMargins(0, 0, 16, 0);
-		years.setLayoutParams(lparams_hours);
+		lparams_years.setMargins(0, 0, 16, 0);
+		years.setLayoutParams(lparams_years);
 		years.setAdapter(new NumericWheelAdapter(1900, 2100));
 		years.setVisibleItems(5);
 		years.addChangingListener(onYearsChangedListener);
