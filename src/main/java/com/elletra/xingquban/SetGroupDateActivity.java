@@ -24,7 +24,7 @@ public class SetGroupDateActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		mDatePicker = (DatePicker) findViewById(R.id.dp_date);
-		mDatePicker.getTime(new SimpleDateFormat("yyyy-MM-dd")
+		mDatePicker.setTime(new SimpleDateFormat("yyyy-MM-dd")
 				.format(new Date()));
 		mDatePicker.setOnChangeListener(dp_onchanghelistener);
 	}

@@ -33,7 +33,7 @@ public class SetGroupTimeActivity extends BaseActivity {
 		mTimePicker = (TimePicker) findViewById(R.id.tp_timepicker);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
 		Date curDate =  new Date(System.currentTimeMillis());//获取当前时间       
-		mTimePicker.getTime(formatter.format(curDate));
+		mTimePicker.setTime(formatter.format(curDate));
 		time = new SimpleDateFormat("H:mm").format(curDate);
 		mTimePicker.setOnChangeListener(tp_onchanghelistener);
 	}

@@ -222,7 +222,7 @@ public class DatePicker extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Runs on every measure pass. time must be at least 10 characters, with the year at 0–3,
 		// the month at 5–6 and the day at 8–9 (yyyy-MM-dd layout). An empty time throws
-		// StringIndexOutOfBoundsException, so getTime must be called before layout.
+		// StringIndexOutOfBoundsException, so setTime must be called before layout.
 		setYear(Integer.parseInt(time.substring(0, 4)));
 		setMonth(Integer.parseInt(time.substring(5, 7)));
 		setDay(Integer.parseInt(time.substring(8, 10)));
@@ -232,7 +232,7 @@ public class DatePicker extends LinearLayout {
 	 * Stores the yyyy-MM-dd-shaped string that onMeasure parses and the wheel listeners rewrite, and
 	 * sets the calendar and the day range to that date.
 	 */
-	public void getTime(String time) {
+	public void setTime(String time) {
 		this.time = time;
 		calendar.set(Integer.parseInt(time.substring(0, 4)), Integer.parseInt(time.substring(5, 7)) - 1,
 				Integer.parseInt(time.substring(8, 10)));

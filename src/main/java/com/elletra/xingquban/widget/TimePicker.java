@@ -19,7 +19,7 @@ public class TimePicker extends LinearLayout {
 	private Calendar calendar = Calendar.getInstance();
 	private boolean isHourOfDay = true;
 	/**
-	 * Must be set through getTime before the first measure. It must match "yyyy-MM-dd HH:mm", with
+	 * Must be set through setTime before the first measure. It must match "yyyy-MM-dd HH:mm", with
 	 * the hour at chars 11-12 and the minute at 14-15. The empty default makes substring throw.
 	 */
 	private String time = "";
@@ -112,7 +112,7 @@ public class TimePicker extends LinearLayout {
 		setMinute(Integer.parseInt(time.substring(14, 16)));
 	}
 	
- public void getTime(String time){this.time=time;}
+ public void setTime(String time){this.time=time;}
 	public interface OnChangeListener{
 		public void onChange(int hourOfDay,int min);
 	}
