@@ -115,10 +115,10 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 			int minute = calendar.get(Calendar.MINUTE);
 
 			// Create a new TimePickerDialog instance and return it
-			TimePickerDialog dpd = new TimePickerDialog(getActivity(),this, hour, minute,DateFormat.is24HourFormat(getActivity()));
+			TimePickerDialog tpd = new TimePickerDialog(getActivity(),this, hour, minute,DateFormat.is24HourFormat(getActivity()));
 
-			dpd.setTitle("设置活动时间");
-			return dpd;
+			tpd.setTitle("设置活动时间");
+			return tpd;
 		}
 
 		@Override
@@ -183,9 +183,9 @@ public class CreateGroupActivitiesActivity extends BaseActivity {
 				map.put("groupActLimit", personCount);
 				String[] dateArr = date.split("-");
 				String year = dateArr[0];
-				String date1 = dateArr[1] + "-" + dateArr[2];
+				String monthDay = dateArr[1] + "-" + dateArr[2];
 				map.put("groupActYear", year);
-				map.put("groupActDate", date1);
+				map.put("groupActDate", monthDay);
 				map.put("groupActTime", time);
 				map.put("uid" , App.getInstance().getCurrentUser().getUser_id()+"");
 				map.put("token" , App.getInstance().getCurrentUser().getToken());
