@@ -108,19 +108,19 @@ public class ActivitiesAdapter extends BaseAdapter{
 				dateVal=new SimpleDateFormat("MM/dd").format(date);
 				int week=cal.get(Calendar.DAY_OF_WEEK);
 				String weekVal="";
-				if(week==1){
+				if(week==Calendar.SUNDAY){
 					weekVal="周日";
-				}else if(week==2){
+				}else if(week==Calendar.MONDAY){
 					weekVal="周一";
-				}else if(week==3){
+				}else if(week==Calendar.TUESDAY){
 					weekVal="周二";
-				}else if(week==4){
+				}else if(week==Calendar.WEDNESDAY){
 					weekVal="周三";
-				}else if(week==5){
+				}else if(week==Calendar.THURSDAY){
 					weekVal="周四";
-				}else if(week==6){
+				}else if(week==Calendar.FRIDAY){
 					weekVal="周五";
-				}else if(week==7){
+				}else if(week==Calendar.SATURDAY){
 					weekVal="周六";
 				}
 				viewHolder.dateTime.setText(weekVal +" "+dateVal+" "+time);
