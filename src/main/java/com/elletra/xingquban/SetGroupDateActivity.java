@@ -36,7 +36,7 @@ public class SetGroupDateActivity extends BaseActivity{
 	public void doSave(View view) {
 		Intent intent = new Intent();
 		intent.putExtra("date", date);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

@@ -46,7 +46,7 @@ public class SetGroupTimeActivity extends BaseActivity {
 	public void doSave(View view){
 		Intent intent = new Intent();
 		intent.putExtra("time", time);
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
 		finish();
 	}
 
