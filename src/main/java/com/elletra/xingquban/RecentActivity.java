@@ -28,7 +28,6 @@ import com.elletra.xingquban.util.StringUtils;
 import com.elletra.xingquban.util.TokenTools;
 import com.elletra.xinquban.R;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class RecentActivity extends BaseActivity {
 				Intent intent = new Intent(RecentActivity.this,
 						DetailActivity.class);
 				intent.putExtra("nearActivities",
-						(Serializable) nearActivitiesList.get(position));
+						nearActivitiesList.get(position));
 				startActivity(intent);
 			}
 		});
