@@ -375,8 +375,7 @@ public class AddRatingActivity extends BaseActivity implements View.OnLongClickL
 	 */
 	public void popSelectImage(View v){
 		Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		// 11 is the same value as IMAGE_REQUEST_CODE.
-		startActivityForResult(intentFromGallery, 11);
+		startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
 	}
 	
 	public void showDialog(View v, boolean uploadFlag){

@@ -124,7 +124,7 @@ public class InstitutionAdapter extends BaseAdapter {
                         distanceStr=kmInt+"km";
                     }else{
                         BigDecimal bigDecimal=new BigDecimal(miter);
-                        double m=bigDecimal.setScale(1, 4).doubleValue(); 
+                        double m=bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue(); 
                         distanceStr=m+"m";
                     }
                 }else{
