@@ -839,9 +839,9 @@ public class FindInstitutionActivity extends BaseActivity {
 						mSorterPopWin.dismiss();
 					}
 					if (position == 2) {
-						sortType = 0x05;
+						sortType = 5;
 					} else if (position == 4) {
-						sortType = 0x03;
+						sortType = 3;
 					} else {
 						sortType = position + 1;
 					}
