@@ -55,19 +55,19 @@ public class MyActivity extends BaseActivity {
 
 	// 用户信息
 	private void preson() {
-		RequestQueue mIsFavoriteQueue = Volley
+		RequestQueue mQueue = Volley
 				.newRequestQueue(getApplicationContext());
-		mIsFavoriteQueue.add(getRequest(mIsFavoriteQueue));
-		mIsFavoriteQueue.start();
+		mQueue.add(getRequest(mQueue));
+		mQueue.start();
 	}
 
 	/**
 	 * 获取用户信息
 	 * 
-	 * @param mIsFavoriteQueue
+	 * @param mQueue
 	 * @return
 	 */
-	private Request getRequest(final RequestQueue mIsFavoriteQueue) {
+	private Request getRequest(final RequestQueue mQueue) {
 		return new JsonObjectRequest(Request.Method.GET, "https://api.interest-class.example"
 				+ "/api.php/User/do.html?uid="
 				+ App.getInstance().getCurrentUser().getUser_id() + "&token="
@@ -112,8 +112,8 @@ public class MyActivity extends BaseActivity {
 								}
 
 							} else if (status == 301) {
-								TokenTools.autoLogin(mIsFavoriteQueue,
-										getRequest(mIsFavoriteQueue));
+								TokenTools.autoLogin(mQueue,
+										getRequest(mQueue));
 							} else {
 								Toast.makeText(MyActivity.this,
 										response.getString("info").toString(),
