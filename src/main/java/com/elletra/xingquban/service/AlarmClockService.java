@@ -30,7 +30,7 @@ public class AlarmClockService extends Service{
 	public void onCreate(){
 		// Polls the course table every second, with the first run one second after creation.
 		timer=new Timer();
-		timer.schedule(new TimerTaskTest(), 1000, 1000);
+		timer.schedule(new CourseReminderTask(), 1000, 1000);
 		// The first tick comes a second later, so the DAO is set before the task reads it.
 		mBabyCourseDao = new BabyCourseDao(AlarmClockService.this);
 	}
@@ -41,7 +41,7 @@ public class AlarmClockService extends Service{
 		super.onDestroy();
 	}
 	
-	public class TimerTaskTest extends TimerTask {
+	public class CourseReminderTask extends TimerTask {
 
 		@Override
 		public void run() {
