@@ -45,7 +45,7 @@ public class AlamrReceiver extends BroadcastReceiver {
         notification.flags |= Notification.FLAG_NO_CLEAR;
 		// Math.random()*5 truncates to 0..4, so at most five reminders stay posted. A new one with
 		// an id already shown replaces it.
-		int id2 = (int)(Math.random()*5);
-		mNotificationManager.notify(id2, mBuilder.build());
+		int notificationId = (int)(Math.random()*5);
+		mNotificationManager.notify(notificationId, mBuilder.build());
 	}
 }
