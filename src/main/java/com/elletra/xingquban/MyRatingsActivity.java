@@ -67,11 +67,11 @@ public class MyRatingsActivity extends BaseActivity {
 	public void initView() {
 		parentsRating = (RelativeLayout) findViewById(R.id.rl_parents_rating);
 		bestView = (TextView) findViewById(R.id.tv_best);
-		bestViewSp = (View) findViewById(R.id.v_best_sp);
+		bestViewSp = findViewById(R.id.v_best_sp);
 		goodView = (TextView) findViewById(R.id.tv_good);
-		goodViewSp = (View) findViewById(R.id.v_good_sp);
+		goodViewSp = findViewById(R.id.v_good_sp);
 		badView = (TextView) findViewById(R.id.tv_bad);
-		badViewSp = (View) findViewById(R.id.v_bad_sp);
+		badViewSp = findViewById(R.id.v_bad_sp);
 		panel = (LinearLayout)findViewById(R.id.ll_panel);
 		sp = (LinearLayout) findViewById(R.id.v_sp);
 		noData = (ImageView) findViewById(R.id.iv_no_data);

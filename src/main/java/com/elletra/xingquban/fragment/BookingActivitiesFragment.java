@@ -31,7 +31,6 @@ import com.elletra.xingquban.widget.LoadingUtil;
 import com.elletra.xingquban.widget.TypegifView;
 import com.elletra.xinquban.R;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +67,7 @@ public class BookingActivitiesFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
-                intent.putExtra("nearActivities", (Serializable) nearActivitiesList.get(position));
+                intent.putExtra("nearActivities", nearActivitiesList.get(position));
                 startActivity(intent);
             }
         });
