@@ -149,7 +149,7 @@ public class GroupDetailActivity extends BaseActivity {
 		mQueue = Volley.newRequestQueue(this);
 		groupDetail = (RelativeLayout) findViewById(R.id.rl_group_detail);
 		addGroupLayout = (RelativeLayout) findViewById(R.id.rl_add_group);
-		addGroupView = (View) findViewById(R.id.v_add_group);
+		addGroupView = findViewById(R.id.v_add_group);
 		groupHeadImage = (ImageView) findViewById(R.id.iv_group_headimage);
 		groupTypeName = (TextView) findViewById(R.id.tv_group_type_name);
 		groupName = (TextView) findViewById(R.id.tv_group_name);
@@ -163,8 +163,8 @@ public class GroupDetailActivity extends BaseActivity {
 		applyJoinBtn = (Button) findViewById(R.id.b_apply_join);
 		exitGroupBtn = (Button) findViewById(R.id.b_exit_group);
 		dissolveGroup = (Button) findViewById(R.id.b_dissolve_group);
-		groupCardSp = (View) findViewById(R.id.v_group_card_sp);
-		setSp = (View) findViewById(R.id.v_set_sp);
+		groupCardSp = findViewById(R.id.v_group_card_sp);
+		setSp = findViewById(R.id.v_set_sp);
 		noRemind = (Switch) findViewById(R.id.sh_no_remind);
 		addValidate = (Switch) findViewById(R.id.sh_add_validate);
 		description = (TextView) findViewById(R.id.tv_description);
