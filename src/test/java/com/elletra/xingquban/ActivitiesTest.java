@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** Issue 4, job 7 (发现): list and search activities, like one, open it, favourite and book it. */
+/** 发现: list and search activities, like one, open it, favourite and book it. */
 public class ActivitiesTest extends InstTestBase {
 
 	@Test
@@ -69,7 +69,7 @@ public class ActivitiesTest extends InstTestBase {
 		return null;
 	}
 
-	/** Issue 19: the search keeps one request queue, stopped with the screen, and tells of a failure. */
+	/** The search keeps one request queue, stopped with the screen, and tells of a failure. */
 	@Test
 	public void searchKeepsOneQueueAndTellsOfAFailure() throws Exception {
 		user = loginAs("13800000005");

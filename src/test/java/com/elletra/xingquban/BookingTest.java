@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** Issue 4, jobs 4 and 6: book a trial lesson (form filled from the first baby); add an institution. */
+/** Book a trial lesson (form filled from the first baby); add an institution. */
 public class BookingTest extends InstTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 2, job 5: the cooperation form is sent; a missing field is refused with the dialog.
+ * The cooperation form is sent; a missing field is refused with the dialog.
  */
 public class CooperateTest extends AppTestBase {
 

@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 6: local baby course reminders (no server). */
+/** Local baby course reminders (no server). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 
@@ -156,7 +156,7 @@ public class CourseTest {
 		assertEquals(name, isSet, find(name).getIsSet());
 	}
 
-	// Job 1: add a course; an empty field is refused with the dialog; the list shows it on return
+	// Add a course; an empty field is refused with the dialog; the list shows it on return
 	@Test
 	public void addCourse_refusesEmptyField_thenListShowsIt() {
 		ActivityController<CourseActivity> controller = open();
@@ -207,7 +207,7 @@ public class CourseTest {
 				((TextView) list.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
 	}
 
-	// Job 2: switch a reminder off and on (the redrawn row keeps the state); delete after confirming
+	// Switch a reminder off and on (the redrawn row keeps the state); delete after confirming
 	@Test
 	public void switchOffAndOn_thenDeleteAfterConfirming() {
 		save("舞蹈", 5, "09:30", 1, 1, "N");
@@ -237,7 +237,7 @@ public class CourseTest {
 		assertEquals(0, list.getChildCount());
 	}
 
-	// Job 3: the service schedules a switched-on course due today, and cancels it when switched off
+	// The service schedules a switched-on course due today, and cancels it when switched off
 	@Test
 	public void service_schedulesDueCourse_andCancelsWhenSwitchedOff() throws Exception {
 		Course c = save("英语", weekdayIn(2), "23:30", 2, 1, "N");
@@ -290,7 +290,7 @@ public class CourseTest {
 		assertEquals(0, alarmsFor(c).size());
 	}
 
-	// Job 4: the alarm's broadcast posts the reminder and marks the course to be scheduled again
+	// The alarm's broadcast posts the reminder and marks the course to be scheduled again
 	@Test
 	public void alarm_postsReminder_andMarksCourseToScheduleAgain() throws Exception {
 		Course c = save("钢琴", weekdayIn(1), "21:00", 1, 1, "Y");

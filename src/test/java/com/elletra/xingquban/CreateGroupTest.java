@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 3, job 3: creating a group (type, category, name, head image, the other settings); the
+ * Creating a group (type, category, name, head image, the other settings); the
  * quota screen, and its rule when no more groups are allowed.
  */
 public class CreateGroupTest extends GroupTestBase {

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 3, job 2: finding groups: the education and interest lists, a search by keyword, opening
+ * Finding groups: the education and interest lists, a search by keyword, opening
  * a group found; the hub's rows and its helper's requests.
  */
 public class FindGroupTest extends GroupTestBase {

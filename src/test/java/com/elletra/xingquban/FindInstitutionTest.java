@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 4, job 1: find institutions (distance, paging, search, filters, sorting). */
+/** Find institutions (distance, paging, search, filters, sorting). */
 public class FindInstitutionTest extends InstTestBase {
 	private static final double LAT = 39.9142, LNG = 116.4103; // where 小画家美术工作室 (org 1) is
 	private FindInstitutionActivity activity;

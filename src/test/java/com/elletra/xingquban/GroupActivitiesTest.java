@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Issue 3, job 8: creating a group activity (an empty field is refused), the list and joining one,
+ * Creating a group activity (an empty field is refused), the list and joining one,
  * only by members, and the user's activities grouped by group; a member reaches 发起活动 from the
- * group's detail. Issue 19: rows bound anew, loads and submits that fail, screens re-created, the wheels.
+ * group's detail. Rows bound anew, loads and submits that fail, screens re-created, the wheels.
  */
 public class GroupActivitiesTest extends GroupTestBase {
 

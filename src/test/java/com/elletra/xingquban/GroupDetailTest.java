@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 3, job 5: a group's detail as its owner, a member and a stranger; do-not-disturb, the
+ * A group's detail as its owner, a member and a stranger; do-not-disturb, the
  * verification switch, clearing the chat history, leaving and dissolving.
  */
 public class GroupDetailTest extends GroupTestBase {

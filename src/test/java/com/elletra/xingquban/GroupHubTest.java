@@ -18,7 +18,7 @@ import com.elletra.xinquban.R;
 import org.junit.Test;
 
 /**
- * Issue 3, jobs 1 and 9: the hub lists the user's groups and opens one; a member removed from the
+ * The hub lists the user's groups and opens one; a member removed from the
  * open group is sent back to the hub with a notice.
  */
 public class GroupHubTest extends GroupTestBase {

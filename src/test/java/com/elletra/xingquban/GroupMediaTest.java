@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * Issue 3, job 7: the album and the small videos list each member's posts; more of one member's,
+ * The album and the small videos list each member's posts; more of one member's,
  * deleting one member's posts, clearing all (the owner), playing a video.
  */
 public class GroupMediaTest extends GroupTestBase {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 3, job 6: members sorted by pinyin and searched by nickname; a chat with the member the
+ * Members sorted by pinyin and searched by nickname; a chat with the member the
  * search shows, and the owner kicking the member the search shows.
  */
 public class GroupMembersTest extends GroupTestBase {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Helpers of the group tests (issue 3). Users 2 (owner of seed groups 1 and 2), 3 (member of groups 1-3,
+ * Helpers of the group tests. Users 2 (owner of seed groups 1 and 2), 3 (member of groups 1-3,
  * owner of group 4) and 4 (in no seed group); groups from seed/groups.json. A test that changes a
  * membership or a post sets up the state it needs first.
  */

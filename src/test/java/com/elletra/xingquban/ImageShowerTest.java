@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 2, job 6: a tapped photo of the group album (by its path) or of a rating (the picture
+ * A tapped photo of the group album (by its path) or of a rating (the picture
  * shown) opens in the image viewer, which saves it on long press.
  */
 public class ImageShowerTest extends GroupTestBase {

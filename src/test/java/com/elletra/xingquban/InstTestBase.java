@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
 
-/** Helpers for the tests of issue 4 (institutions and activities); users 5 and 6. */
+/** Helpers for the tests of institutions and activities; users 5 and 6. */
 abstract class InstTestBase extends AppTestBase {
 	protected User user;
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4, jobs 2 and 5: an institution's detail, its tabs and favourite; its recommended teachers. */
+/** An institution's detail, its tabs and favourite; its recommended teachers. */
 public class InstitutionDetailTest extends InstTestBase {
 
 	private InstitutionDetailActivity open(String orgId) throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 3, job 4: joining a group at once (the hub lists it on return), or with a request that its
+ * Joining a group at once (the hub lists it on return), or with a request that its
  * owner agrees to or ignores in the helper's list, and clearing that list.
  */
 public class JoinGroupTest extends GroupTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 2, jobs 2 and 3: logging in, and a call answered 301 logged in again by TokenTools.
+ * Logging in, and a call answered 301 logged in again by TokenTools.
  */
 public class LoginTest extends AppTestBase {
 

@@ -5,7 +5,7 @@ import com.elletra.xinquban.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 3: my bookings, institutions and activities, each row opening its detail. */
+/** My bookings, institutions and activities, each row opening its detail. */
 public class MyBookingTest extends PersonalTestBase {
 
 	@Test

@@ -5,7 +5,7 @@ import com.elletra.xinquban.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 4: my favourites, institutions and activities, each row opening its detail. */
+/** My favourites, institutions and activities, each row opening its detail. */
 public class MyFavoritesTest extends PersonalTestBase {
 
 	@Test

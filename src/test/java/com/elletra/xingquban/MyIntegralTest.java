@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5, job 5: my points, the exchange history, the rules page, the shop. */
+/** My points, the exchange history, the rules page, the shop. */
 public class MyIntegralTest extends PersonalTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.elletra.xinquban.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 1: my page shows the logged-in user and opens each entry. */
+/** My page shows the logged-in user and opens each entry. */
 public class MyPageTest extends PersonalTestBase {
 
 	@Test

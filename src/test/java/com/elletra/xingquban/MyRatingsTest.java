@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** Issue 5, job 6: my ratings, good/middle/bad counts and the list filtered by rank. */
+/** My ratings, good/middle/bad counts and the list filtered by rank. */
 public class MyRatingsTest extends PersonalTestBase {
 
 	@Test

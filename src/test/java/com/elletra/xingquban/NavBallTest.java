@@ -19,7 +19,7 @@ import com.elletra.xingquban.widget.CircleMenuView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5, job 7: the nav ball opens each of its five screens when tapped, and nothing when dragged. */
+/** The nav ball opens each of its five screens when tapped, and nothing when dragged. */
 public class NavBallTest extends PersonalTestBase {
 
 	static final String[] LABELS = { "发现", "我的", "找机构", "找群组", null };

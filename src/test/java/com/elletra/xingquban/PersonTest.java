@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** Issue 5, job 2: the profile with its babies, adding a baby, logging out. */
+/** The profile with its babies, adding a baby, logging out. */
 public class PersonTest extends PersonalTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Helpers of the personal area's tests (issue 5). */
+/** Helpers of the personal area's tests. */
 public abstract class PersonalTestBase extends AppTestBase {
 
 	static final String USER7 = "13800000007";

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 2, job 4: 测一测 opens each subject's instructions and screen; a subject shows its verdict.
+ * 测一测 opens each subject's instructions and screen; a subject shows its verdict.
  */
 public class QuizTest extends AppTestBase {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** Issue 4, job 3: rate an institution with photos; parents' ratings with counts, filters, replies, likes. */
+/** Rate an institution with photos; parents' ratings with counts, filters, replies, likes. */
 public class RatingTest extends InstTestBase {
 	private static final int[] SLOTS = { R.id.iv_rating1, R.id.iv_rating2, R.id.iv_rating3, R.id.iv_rating4 };
 

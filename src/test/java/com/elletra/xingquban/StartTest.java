@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Issue 2, job 1: MainActivity opens, sends a user who is not logged in to Login, and each entry
+ * MainActivity opens, sends a user who is not logged in to Login, and each entry
  * opens its screen.
  */
 public class StartTest extends AppTestBase {
