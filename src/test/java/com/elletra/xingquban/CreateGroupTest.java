@@ -64,13 +64,7 @@ public class CreateGroupTest extends GroupTestBase {
 
 		// 上传个性头像：从相册选图，剪裁后上传
 		SetGroupHeadImageActivity head = follow(input, SetGroupHeadImageActivity.class);
-		click(head, "上传个性头像");
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.b_select_image).performClick();
-		Intent pick = shadowOf(head).getNextStartedActivityForResult().intent;
-		shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-		Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
-		shadowOf(head).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		uploadHeadImage(head);
 		waitToast("上传头像成功！");
 		GridView grid = (GridView) head.findViewById(R.id.gridview);
 		clickItem(grid, grid.getCount() - 1);
@@ -134,6 +128,12 @@ public class CreateGroupTest extends GroupTestBase {
 		// 上传个性头像
 		SetGroupHeadImageActivity head = start(SetGroupHeadImageActivity.class, new Intent(app(), SetGroupHeadImageActivity.class)
 				.putExtra("type", "2").putExtra("category", 5).putExtra("groupName", "头像"));
+		uploadHeadImage(head);
+		waitToast("网络连接失败");
+	}
+
+	/** 上传个性头像：从相册选图，剪裁后上传。 */
+	private static void uploadHeadImage(SetGroupHeadImageActivity head) {
 		click(head, "上传个性头像");
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.b_select_image).performClick();
 		Intent pick = shadowOf(head).getNextStartedActivityForResult().intent;
@@ -141,6 +141,5 @@ public class CreateGroupTest extends GroupTestBase {
 		Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
 		shadowOf(head).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
-		waitToast("网络连接失败");
 	}
 }

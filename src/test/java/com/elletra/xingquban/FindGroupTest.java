@@ -116,17 +116,7 @@ public class FindGroupTest extends GroupTestBase {
 
 		// 小助手里同意、忽略入群申请
 		offline = false;
-		loginAs(OWNER);
-		FindGroupActivity hub = start(FindGroupActivity.class, null);
-		ListView list = (ListView) hub.findViewById(R.id.lv_group);
-		waitRows(list, 2);
-		clickItem(list, 0);
-		waitFor("小助手", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return latestAlert() != null && latestAlert().isShowing();
-			}
-		});
+		FindGroupActivity hub = openHelperAsOwner();
 		offline = true;
 		ListView msgs = latestAlert().getListView();
 		View msg = row(msgs, indexOf(msgs, "我是贝贝妈妈，孩子五岁，想加入英语群"));

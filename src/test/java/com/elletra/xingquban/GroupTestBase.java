@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elletra.xingquban.base.App;
 import com.elletra.xingquban.base.AppConstants;
 import com.elletra.xingquban.entity.Group;
+import com.elletra.xinquban.R;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -146,5 +148,21 @@ public abstract class GroupTestBase extends AppTestBase {
 
 	static AlertDialog latestAlert() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** 群主打开找群组，点第一行的小助手，等它的申请列表弹出（latestAlert）。 */
+	static FindGroupActivity openHelperAsOwner() throws Exception {
+		loginAs(OWNER);
+		FindGroupActivity hub = start(FindGroupActivity.class, null);
+		ListView list = (ListView) hub.findViewById(R.id.lv_group);
+		waitRows(list, 2);
+		clickItem(list, 0);
+		waitFor("小助手", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return latestAlert() != null && latestAlert().isShowing();
+			}
+		});
+		return hub;
 	}
 }

@@ -92,17 +92,7 @@ public class JoinGroupTest extends GroupTestBase {
 		assertTrue(!joined(STRANGER, "2"));
 
 		// 群主在小助手里处理
-		loginAs(OWNER);
-		FindGroupActivity hub = start(FindGroupActivity.class, null);
-		ListView groups = (ListView) hub.findViewById(R.id.lv_group);
-		waitRows(groups, 1);
-		clickItem(groups, 0);
-		waitFor("helper's list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return latestAlert() != null && latestAlert().isShowing();
-			}
-		});
+		openHelperAsOwner();
 		AlertDialog helper = latestAlert();
 		ListView requests = helper.getListView();
 		int join = indexOf(requests, "天天爸爸，孩子五岁");
